@@ -1,0 +1,8 @@
+package com.norretro.caller.name.announcer;
+
+/**
+ * DataBindingInfo
+ *
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,70 @@
+package com.norretro.caller.name.announcer.com.colorcall.callerscreen.analystic;
+
+/**
+ * Event names for analytics. Each value is the same text as its constant name. Changing a value
+ * changes the recorded key, so events logged before and after the change no longer match.
+ */
+public interface EventKey {
+
+    /**
+     * Keys are grouped by screen: the prefix is the screen and the suffix is the action, such as
+     * OPEN or CLICKED.
+     */
+    String SPLASH_OPEN = "SPLASH_OPEN";
+    String SPLASH_START_CLICKED = "SPLASH_START_CLICKED";
+
+    String MAIN_OPEN = "MAIN_OPEN";
+    String MAIN_SEEALLYOURTHEME_CLICKED = "MAIN_SEEALLYOURTHEME_CLICKED";
+    String MAIN_SEEALLRECOMMEND_CLICKED = "MAIN_SEEALLRECOMMEND_CLICKED";
+    String MAIN_SEEALLPOPULAR_CLICKED = "MAIN_SEEALLPOPULAR_CLICKED";
+    String MAIN_STAR_CLICKED = "MAIN_STAR_CLICKED";
+    String MAIN_SEEALLCOLOREFFECT_CLICKED = "MAIN_SEEALLCOLOREFFECT_CLICKED";
+    String MAIN_SEEALLLOVELY_CLICKED = "MAIN_SEEALLLOVELY_CLICKED";
+    String MAIN_SLIDEMENU_CLICKED = "MAIN_SLIDEMENU_CLICKED";
+    String MAIN_CAMERA_CLICKED = "MAIN_CAMERA_CLICKED";
+    String MAIN_ADSBOX_CLICKED = "MAIN_ADSBOX_CLICKED";
+
+    String SEEMORE_OPEN = "SEEMORE_OPEN";
+    String SEEMORE_CAMERA_CLICKED = "SEEMORE_CAMERA_CLICKED";
+    String SEEMORE_BACK_CLICKED = "SEEMORE_BACK_CLICKED";
+
+    String MAINDIALOG_OPEN = "MAINDIALOG_OPEN";
+    String MAINDIALOG_VIDEOS_CLICKED = "MAINDIALOG_VIDEOS_CLICKED";
+    String MAINDIALOG_IMAGES_CLICKED = "MAINDIALOG_IMAGES_CLICKED";
+
+    String APPLY_OPEN = "APPLY_OPEN";
+
+    /**
+     * Unlike its neighbours, this key has no OPEN or CLICKED suffix.
+     */
+    String APPLY_ITEM = "APPLY_ITEM";
+    String APPLY_BACK_CLICKED = "APPLY_BACK_CLICKED";
+    String APPLY_CONTACT_CLICKED = "APPLY_CONTACT_CLICKED";
+    String APPLY_BIN_CLICKED = "APPLY_BIN_CLICKED";
+    String APPLY_STAR_CLICKED = "APPLY_STAR_CLICKED";
+    String APPLY_APPLY_CLICKED = "APPLY_APPLY_CLICKED";
+    String APPLY_ADSBOX_CLICKED = "APPLY_ADSBOX_CLICKED";
+
+    String APPLYDIALOG_OPEN = "APPLYDIALOG_OPEN";
+    String APPLYDIALOG_NOPE_CLICKED = "APPLYDIALOG_NOPE_CLICKED";
+    String APPLYDIALOG_SURE_CLICKED = "APPLYDIALOG_SURE_CLICKED";
+
+    String CALL_SHOW = "CALL_SHOW";
+    String CALL_DISMISS = "CALL_DISMISS";
+    String CALL_REJECT_CALL = "CALL_REJECT_CALL";
+    /**
+     * The value repeats the constant's spelling exactly. Change both or neither.
+     */
+    String CALL_ACCETP_CALL = "CALL_ACCETP_CALL";
+    String CALL_ANDROID_SMALL_P = "CALL_ANDROID_SMALL_P";
+    String CALL_ANDROID_BIGGER_P = "CALL_ANDROID_BIGGER_P";
+
+    String SETTING_OPEN = "SETTING_OPEN";
+    String SETTING_BACK_CLICKED = "SETTING_BACK_CLICKED";
+    String SETTING_POLICY_CLICKED = "SETTING_POLICY_CLICKED";
+    String SETTING_SHAREAPP_CLICKED = "SETTING_SHAREAPP_CLICKED";
+    String SETTING_CHECKUPDATE_CLICKED = "SETTING_CHECKUPDATE_CLICKED";
+    String SETTING_GETVIP_CLICKED = "SETTING_GETVIP_CLICKED";
+    String SETTING_ADSBOX_CLICKED = "SETTING_ADSBOX_CLICKED";
+
+}

@@ -1,0 +1,101 @@
+package com.norretro.caller.name.announcer.receiver;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import androidx.core.content.ContextCompat;
+
+import com.norretro.caller.name.announcer.MyApplication;
+import com.norretro.caller.name.announcer.services.FlashLightService;
+import com.norretro.caller.name.announcer.services.TTSService;
+import com.norretro.caller.name.announcer.utils.AppPreferences;
+import com.norretro.caller.name.announcer.utils.AppUtility;
+
+/**
+ * Runs the SMS announcement and flash off the main thread. It needs two params: the title and the
+ * message.
+ */
+public class SMSReceiver extends AsyncTask<String, Void, Void> {
+
+    private final AppPreferences preferences = AppPreferences.appPreferences();
+
+    private String buildSpeechText(String title, String message) {
+        String ttsEngine = AppUtility.checkTTSEngine();
+        String startText = preferences.getString("sms_text_before");
+        String endText = preferences.getString("sms_text_after");
+
+        String announceText;
+        String safeTitle = AppUtility.expandTitle(title);
+
+        if (preferences.getBoolean("sms_speak_name_only")) {
+            announceText = AppUtility.stringBuilderTwo(ttsEngine, safeTitle);
+        } else {
+            announceText = startText + ttsEngine +
+                    safeTitle + ttsEngine + endText;
+        }
+
+        // When reading content, the message is appended after another checkTTSEngine() value.
+        // Unlike call text, this text is not lowercased.
+        if (preferences.getBoolean("sms_read_content")) {
+            announceText = concatThree(announceText, ttsEngine, message);
+        }
+        return announceText;
+    }
+
+    public static String concatThree(String str, String str2, String str3) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(str);
+        sb.append(str2);
+        sb.append(str3);
+        return sb.toString();
+    }
+
+    private void startSmsAnnouncement(Context context, String speechText) {
+        // Nothing is spoken while a call is off hook or while the TTS service is already flagged
+        // as running.
+        if (preferences.getBoolean("sms_announce_switch")
+                && AppUtility.isVoiceAnnounceEnabled(context)
+                && !preferences.getBoolean("phone_call_status_picked")
+                && !preferences.getBoolean("is_tts_service_running")) {
+
+            Intent serviceIntent = new Intent(context, TTSService.class);
+            serviceIntent.putExtra("text_to_speech", speechText);
+            serviceIntent.putExtra("tts_for", "tts_for_sms");
+            ContextCompat.startForegroundService(context, serviceIntent);
+        }
+    }
+
+    private void startSmsFlashAlert(Context context) {
+        boolean shouldStartFlashService = false;
+
+        if (preferences.getBoolean("flash_alert_switch") &&
+                preferences.getBoolean("flash_alert_switch_sms") &&
+                !preferences.getBoolean("phone_call_status_picked") &&
+                !AppUtility.checkBatteryLevel(context)) {
+
+            shouldStartFlashService = AppUtility.checkPhoneAudioState(context);
+        }
+
+        if (shouldStartFlashService) {
+            Intent flashIntent = new Intent(context, FlashLightService.class);
+            flashIntent.putExtra("flash_for", "flash_for_sms");
+            ContextCompat.startForegroundService(context, flashIntent);
+        }
+    }
+
+    @Override
+    protected Void doInBackground(String... params) {
+
+        // An empty title stops the task before any text is built or service started.
+        if (params[0].isEmpty()) {
+            return null;
+        }
+        String speechText = buildSpeechText(params[0], params[1]);
+
+        startSmsAnnouncement(MyApplication.getContext(), speechText);
+        startSmsFlashAlert(MyApplication.getContext());
+
+        return null;
+    }
+}
