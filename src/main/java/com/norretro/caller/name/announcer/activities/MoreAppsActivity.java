@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norretro.caller.name.announcer.R;
 import com.norretro.caller.name.announcer.exit.MyAppsModel;
 import com.norretro.caller.name.announcer.exit.MyHotAppsAdapter;
+import com.norretro.caller.name.announcer.utils.AppUtility;
 import com.norretro.caller.name.announcer.utils.Utils;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -36,7 +37,7 @@ public class MoreAppsActivity extends AppCompatActivity {
         recyclerView = findViewById(R.id.recycler_View);
         setUpGridRecyclerView();
         // When offline nothing is fetched and the grid stays empty.
-        if (Utils.isConnected(this)) {
+        if (AppUtility.isConnected(this)) {
             fetchDataFromFirebase();
         } else {
             Utils.internetError(this);

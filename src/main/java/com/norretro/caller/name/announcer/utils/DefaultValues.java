@@ -27,6 +27,8 @@ public class DefaultValues {
         // An empty string here means no text goes before the caller name.
         hashMap.put("call_text_before", "");
         hashMap.put("call_text_after", "is calling.");
+        // The store listing, followed by the package name.
+        hashMap.put("store_page_url", "https://play.google.com/store/apps/details?id=");
 
         hashMap.put("sms_announce_switch", false);
         hashMap.put("sms_initial_delay", 2);

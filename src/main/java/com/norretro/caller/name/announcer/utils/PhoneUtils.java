@@ -1,0 +1,97 @@
+package com.norretro.caller.name.announcer.utils;
+
+import android.app.Notification;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.service.notification.StatusBarNotification;
+import android.telephony.PhoneNumberUtils;
+
+import com.norretro.caller.name.announcer.MyApplication;
+import com.norretro.caller.name.announcer.listeners.NotificationListener;
+
+/**
+ * Finds the number of a ringing call when PHONE_STATE brings none: from the default dialer's
+ * call notification (a number, or a contact name looked up in the address book), else from the
+ * newest call-log row.
+ */
+public class PhoneUtils {
+
+    public interface PhoneListener {
+        void getNumPhone(String phone);
+    }
+
+    private static PhoneUtils phoneUtils;
+    private PhoneListener listener;
+
+    public static PhoneUtils get() {
+        if (phoneUtils == null)
+            phoneUtils = new PhoneUtils();
+        return phoneUtils;
+    }
+
+    public void getNumberPhoneWhenNull(PhoneListener phoneListener) {
+        listener = phoneListener;
+        NotificationListener notificationListener = NotificationListener.get();
+        if (notificationListener == null) {
+            deliver(lastCallLogNumber());
+        } else if (notificationListener.getInCallNotification() != null
+                && notificationListener.getInCallNotification().getNotification().category != null
+                && notificationListener.getInCallNotification().getNotification().category.equals(Notification.CATEGORY_CALL)) {
+            getPhoneFromNotificationListen(notificationListener.getInCallNotification());
+        } else {
+            notificationListener.startListenColorCall();
+        }
+    }
+
+    /**
+     * Called off the main thread for a notification of the default dialer.
+     */
+    public void getPhoneFromNotificationListen(StatusBarNotification statusBarNotification) {
+        Notification notification = statusBarNotification.getNotification();
+        CharSequence title = notification.extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence text = notification.extras.getCharSequence(Notification.EXTRA_TEXT);
+        String number = null;
+        for (CharSequence value : new CharSequence[]{title, text}) {
+            if (value != null && number == null) {
+                String candidate = value.toString().trim();
+                number = PhoneNumberUtils.isGlobalPhoneNumber(candidate.replaceAll("[\\s()-]", ""))
+                        ? candidate : numberOfContact(candidate);
+            }
+        }
+        if (NotificationListener.get() != null) {
+            NotificationListener.get().stopListenColorCall();
+        }
+        deliver(number != null ? number : lastCallLogNumber());
+    }
+
+    private void deliver(String number) {
+        PhoneListener phoneListener = listener;
+        listener = null;
+        if (phoneListener != null && number != null) {
+            new Handler(Looper.getMainLooper()).post(() -> phoneListener.getNumPhone(number));
+        }
+    }
+
+    private String numberOfContact(String name) {
+        try (Cursor cursor = MyApplication.getContext().getContentResolver().query(
+                ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
+                ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + "=?", new String[]{name}, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private String lastCallLogNumber() {
+        try (Cursor cursor = MyApplication.getContext().getContentResolver().query(CallLog.Calls.CONTENT_URI,
+                new String[]{CallLog.Calls.NUMBER}, null, null, CallLog.Calls.DATE + " DESC")) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

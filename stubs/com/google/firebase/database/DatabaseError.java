@@ -1,0 +1,7 @@
+package com.google.firebase.database;
+
+/**
+ * Stand-in for a Firebase read error.
+ */
+public class DatabaseError {
+}
