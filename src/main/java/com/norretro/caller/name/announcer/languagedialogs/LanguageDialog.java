@@ -27,7 +27,7 @@ public final class LanguageDialog extends DialogFragment {
         super.onCreateDialog(bundle);
 
         final AppPreferences appPreferences = AppPreferences.appPreferencesWithContext(getContext());
-        final AppLanguage appTheme = new AppLanguage(getLifecycleActivity());
+        final AppLanguage appTheme = new AppLanguage(requireActivity());
 
         ArrayList<LanguageModel> models = appTheme.themeModelsList;
         // Names are added in model order, so the dialog position matches both the model's index
@@ -75,7 +75,7 @@ public final class LanguageDialog extends DialogFragment {
             this.appPreferences.putInt(Utils.prefLanguage, this.themeModels.get(which).languageId);
             // The position indexes the values array directly, which relies on it sharing order
             // with the labels array.
-            appTheme.switchLanguage(LanguageDialog.this.getLifecycleActivity(), LanguageDialog.this.getResources().getStringArray(R.array.pref_language_options_value)[which]);
+            appTheme.switchLanguage(LanguageDialog.this.requireActivity(), LanguageDialog.this.getResources().getStringArray(R.array.pref_language_options_value)[which]);
         }
     }
 }

@@ -134,12 +134,12 @@ public final class AppUtility {
     /**
      * Recursively enables or disables the whole subtree rooted at this view.
      */
-    public static void setViewTreeEnabled(View view, boolean enabled) {
+    public static void setEnabledRecursively(View view, boolean enabled) {
         view.setEnabled(enabled);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                setViewTreeEnabled(group.getChildAt(i), enabled);
+                setEnabledRecursively(group.getChildAt(i), enabled);
             }
         }
     }
