@@ -19,7 +19,7 @@ public final class RecentsCursorLoader extends CursorLoader {
     public static final String COLUMN_DURATION = CallLog.Calls.DURATION;
     public static final String COLUMN_TYPE = CallLog.Calls.TYPE;
     public static final String COLUMN_CACHED_NAME = CallLog.Calls.CACHED_NAME;
-    public static final String COLUMN_PRESENTATION = CallLog.Calls.PRESENTATION;
+    public static final String COLUMN_PRESENTATION = CallLog.Calls.NUMBER_PRESENTATION;
     private static final String[] RECENTS_PROJECTION = {
             COLUMN_ID,
             COLUMN_NUMBER,
