@@ -383,7 +383,7 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
 
     private void onIncomingCall(Context context, String phoneNumber) {
         // The colour-call screen needs overlay permission and the colour-call setting enabled.
-        if (AppUtils.checkDrawOverlay(context) && HawkHelper.isEnableColorCall()) {
+        if (AppUtils.canDrawOverlays(context) && HawkHelper.isEnableColorCall()) {
             intentCallService = new Intent(context, CallService.class);
             intentCallService.putExtra("phone_number", phoneNumber);
             ContextCompat.startForegroundService(context, intentCallService);
