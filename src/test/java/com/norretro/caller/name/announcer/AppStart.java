@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The app's start under Robolectric (README): launches the launcher intent, with the boolean
+ * The app's start under Robolectric (README), offline: launches the launcher intent, with the boolean
  * extra that -Dextra names if any, follows the screens it opens, prints the class and visible
  * texts of the activity it lands on and saves a PNG of it to target/screen.png.
  */
@@ -33,6 +33,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        TestSupport.network(app, false);
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String extra = System.getProperty("extra", "");
         if (!extra.isEmpty()) {
