@@ -49,6 +49,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
+        TestSupport.resetSingletons();
         network(app, true);
     }
 

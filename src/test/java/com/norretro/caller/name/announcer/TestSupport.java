@@ -13,6 +13,9 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import com.norretro.caller.name.announcer.listeners.NotificationListener;
+import com.norretro.caller.name.announcer.utils.AppPreferences;
+import com.norretro.caller.name.announcer.utils.PhoneUtils;
+import com.norretro.caller.name.announcer.utils.SelectedApps;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -23,6 +26,16 @@ import org.robolectric.util.ReflectionHelpers;
  * Shared set-up of the app's tests.
  */
 public final class TestSupport {
+
+    /**
+     * The app's singletons outlive Robolectric's per-test application: drops them, so each test
+     * starts from its own preferences.
+     */
+    public static void resetSingletons() {
+        ReflectionHelpers.setStaticField(AppPreferences.class, "preferences", null);
+        ReflectionHelpers.setStaticField(SelectedApps.class, "selectedApps", null);
+        ReflectionHelpers.setStaticField(PhoneUtils.class, "phoneUtils", null);
+    }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
