@@ -237,7 +237,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     if (!AppUtils.checkNotificationAccessSettings(this)) {
                         resetStateCall();
                         AppUtils.showNotificationAccess(this);
-                    }
+                    } else onHasCallPermistion();
                 } else  {
                     resetStateCall();
                     AppUtils.checkDrawOverlayApp(this);
@@ -279,7 +279,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     isCallState = true;
                     resetStateCall();
                     AppUtils.showNotificationAccess(this);
-                }
+                } else onActivityResult(3, resultCode, data);
             }
         }
 

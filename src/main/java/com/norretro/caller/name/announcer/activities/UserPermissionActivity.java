@@ -196,6 +196,7 @@ public class UserPermissionActivity extends AppCompatActivity implements Permist
                 if (AppUtils.canDrawOverlays(UserPermissionActivity.this)) {
                     if (!AppUtils.checkNotificationAccessSettings(UserPermissionActivity.this))
                         AppUtils.showNotificationAccess(UserPermissionActivity.this);
+                    else showEULADialog();
                 } else {
                     AppUtils.checkDrawOverlayApp(UserPermissionActivity.this);
                 }
