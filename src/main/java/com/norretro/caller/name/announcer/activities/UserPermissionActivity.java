@@ -209,13 +209,15 @@ public class UserPermissionActivity extends AppCompatActivity implements Permist
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // If overlay is now allowed, its row is ticked and the chain moves on to notification
-        // access. If it is not allowed, nothing further happens until the button is pressed again.
+        // access, or to the EULA dialog when that is already granted. If it is not allowed, nothing
+        // further happens until the button is pressed again.
         if (requestCode == 0) {  //permistion display over for phone call screen
             if (AppUtils.canDrawOverlays(UserPermissionActivity.this)) {
                 tv_overlay_permission.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_baseline_check_box_24, 0);
 
                 if (!AppUtils.checkNotificationAccessSettings(UserPermissionActivity.this))
                     AppUtils.showNotificationAccess(UserPermissionActivity.this);
+                else showEULADialog();
             }
 
         } else if (requestCode == 3) { //notification access
