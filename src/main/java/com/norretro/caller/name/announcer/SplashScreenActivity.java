@@ -42,6 +42,7 @@ import com.norretro.caller.name.announcer.activities.SMSAnnouncerActivity;
 import com.norretro.caller.name.announcer.activities.UpdateActivity;
 import com.norretro.caller.name.announcer.activities.UserPermissionActivity;
 import com.norretro.caller.name.announcer.com.colorcall.callerscreen.utils.AppUtils;
+import com.norretro.caller.name.announcer.languagedialogs.AppLanguage;
 import com.norretro.caller.name.announcer.utils.AppUtility;
 import com.norretro.caller.name.announcer.utils.Utils;
 import com.calldorado.Calldorado;
@@ -78,6 +79,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        new AppLanguage(this).setLanguage();
         setContentView(R.layout.activity_splash_screen);
 
         // Each extra opens its own screen and returns before ads, views or preferences are
