@@ -99,11 +99,12 @@ public class AnnounceActivity extends AppCompatActivity implements View.OnClickL
 
 
         appPreferences = AppPreferences.appPreferencesWithContext(this);
-        // This builds the engine with the stored engine package. The stored name is then replaced
-        // with the system default engine, which the engine dialog and the install-data intent read
+        // This builds the engine with the stored engine package. Until the user picks one, the
+        // system default engine is stored, which the engine dialog and the install-data intent read
         // next.
         textToSpeech = new TextToSpeech(this, this, appPreferences.getString("tts_engine"));
-        appPreferences.putString("tts_engine", textToSpeech.getDefaultEngine());
+        if (!appPreferences.checkString("tts_engine"))
+            appPreferences.putString("tts_engine", textToSpeech.getDefaultEngine());
         rl_download_google_tts = findViewById(R.id.rl_download_google_tts);
         tv_testing_text = findViewById(R.id.tv_testing_text);
         tv_tts_engines_subtitle = findViewById(R.id.tv_tts_engines_subtitle);

@@ -161,9 +161,12 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
             Log.d("TAG", "setCallAnnouncer:null");
             contactName = getContactName(context, phoneNo);
             if (contactName == null) {
-                // replace("", " ") puts a space around every character, and trim drops the outer
-                // ones. For example, "123" becomes " 1 2 3 " and then "1 2 3".
-                contactName = phoneNo.replace("", " ").trim();
+                // An unknown number is not announced with its switch off; else its digits or the
+                // custom name are. replace("", " ") puts a space around every character, and trim
+                // drops the outer ones. For example, "123" becomes " 1 2 3 " and then "1 2 3".
+                contactName = !appPreferences.getBoolean("call_announce_unknown_number_switch") ? ""
+                        : appPreferences.getBoolean("call_speak_number_of_unknown_number_switch")
+                        ? phoneNo.replace("", " ").trim() : appPreferences.getString("call_name_for_unknown_number");
             }
         }
         if (nameLookup != null) {

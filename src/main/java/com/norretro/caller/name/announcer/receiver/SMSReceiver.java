@@ -3,6 +3,7 @@ package com.norretro.caller.name.announcer.receiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.telephony.PhoneNumberUtils;
 
 import androidx.core.content.ContextCompat;
 
@@ -91,9 +92,18 @@ public class SMSReceiver extends AsyncTask<String, Void, Void> {
         if (params[0].isEmpty()) {
             return null;
         }
-        String speechText = buildSpeechText(params[0], params[1]);
+        // A sender shown as a number is unknown: not announced with its switch off, else the number
+        // or the custom name is.
+        String title = params[0];
+        boolean unknown = PhoneNumberUtils.isGlobalPhoneNumber(title.replaceAll("[\\s()-]", ""));
+        if (unknown && !preferences.getBoolean("sms_speak_number_of_unknown_number_switch")) {
+            title = preferences.getString("sms_name_for_unknown_number");
+        }
+        String speechText = buildSpeechText(title, params[1]);
 
-        startSmsAnnouncement(MyApplication.getContext(), speechText);
+        if (!unknown || preferences.getBoolean("sms_announce_unknown_number_switch")) {
+            startSmsAnnouncement(MyApplication.getContext(), speechText);
+        }
         startSmsFlashAlert(MyApplication.getContext());
 
         return null;

@@ -175,7 +175,7 @@ public class FlashLightService extends Service {
         intent.setAction("action_stop_service_flash");
         // Tapping the notification delivers the stop action to onStartCommand. FLAG_CANCEL_CURRENT
         // replaces any earlier intent with request code 53.
-        PendingIntent pendingIntent = PendingIntent.getService(this, 53, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 53, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = MyApplication.getContext().getPackageName() + ".services.FlashLightService";
         // Notification channels exist only from API 26. Older versions ignore channelId.

@@ -106,7 +106,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
 
         Intent stopSelf = new Intent(getApplicationContext(), TTSService.class);
         stopSelf.setAction("action_stop_service_tts");
-        PendingIntent pStopSelf = PendingIntent.getService(this, 51, stopSelf, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pStopSelf = PendingIntent.getService(this, 51, stopSelf, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         String NOTIFICATION_CHANNEL_ID = MyApplication.getContext().getPackageName() + ".services.TTSService";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(NOTIFICATION_CHANNEL_ID, getString(R.string.announcer), NotificationManager.IMPORTANCE_LOW);

@@ -328,7 +328,7 @@ public class AppDialogs {
                     intent.setData(uri);
                     // If no activity handles the intent, a toast is shown instead of a crash.
                     try {
-                        context.startActivityForResult(intent, which);
+                        context.startActivityForResult(intent, code);
                     } catch (Exception e) {
                         AppUtility.toastMessage(context, context.getString(R.string.error_something_went_wrong));
                         e.printStackTrace();
@@ -448,7 +448,7 @@ public class AppDialogs {
                     Uri uri = Uri.fromParts("package", context.getPackageName(), null);
                     intent.setData(uri);
                     try {
-                        context.startActivityForResult(intent, which);
+                        context.startActivityForResult(intent, code);
                     } catch (Exception e) {
                         AppUtility.toastMessage(context, context.getString(R.string.error_something_went_wrong));
                         e.printStackTrace();
