@@ -118,7 +118,7 @@ public class FlashLightAlertsActivity extends AppCompatActivity implements View.
                 appPreferences.getInt("flash_count_notification")
         ));
         //battery alerts
-        tv_flash_battery_percent.setText(getString(R.string.percentage, Integer.valueOf(appPreferences.getString("flash_battery_level"))));
+        tv_flash_battery_percent.setText(getString(R.string.percentage, appPreferences.getInt("flash_battery_level")));
         // The switches are restored before their listeners are attached, so restoring the saved
         // state writes nothing and opens no permission dialog.
         switch_flash_alert.setChecked(appPreferences.getBoolean("flash_alert_switch"));
@@ -265,8 +265,8 @@ public class FlashLightAlertsActivity extends AppCompatActivity implements View.
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.switch_flash_alert) {
             // Calling setChecked(false) here runs this listener again with isChecked false. That
-            // pass takes this same branch while access is still missing.
-            if (!AppUtility.isNotificationServiceEnabled(this)) {
+            // pass stores the switch as off.
+            if (isChecked && !AppUtility.isNotificationServiceEnabled(this)) {
                 enableNotificationListenerAlertDialog = AppUtility.buildNotificationServiceAlertDialog(this);
                 enableNotificationListenerAlertDialog.show();
                 AppUtility.setEnable(ll_flash_call, false);

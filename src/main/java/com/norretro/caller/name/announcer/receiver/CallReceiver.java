@@ -208,7 +208,7 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
         if (appPreferences.getBoolean("flash_alert_switch")) {
             if (appPreferences.getBoolean("flash_alert_switch_call")) {
                 if (!appPreferences.getBoolean("phone_call_status_picked")) {
-                    boolean screenOn;
+                    boolean screenOn = false;
                     DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
                     if (dm != null) {
                         if (appPreferences.getBoolean("disable_flash_when_screen_on")) {
@@ -217,12 +217,12 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
 
                             for (int index = 0; index < displayCount; ++index) {
                                 Display display = displays[index];
-                                screenOn = display.getState() != 1;
+                                screenOn |= display.getState() != 1;
                             }
                         }
                     }
 
-                    if (!AppUtility.checkBatteryLevel(context)) {
+                    if (!screenOn && !AppUtility.checkBatteryLevel(context)) {
                         z = AppUtility.checkPhoneAudioState(context);
                     }
                 }

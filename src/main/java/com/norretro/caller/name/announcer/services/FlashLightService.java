@@ -30,7 +30,7 @@ import com.norretro.caller.name.announcer.utils.AppPreferences;
 import java.util.Objects;
 
 /**
- * Foreground service that blinks the camera flash on a background thread until the
+ * Foreground service that blinks the camera flash on a background thread, count times or until the
  * "is_flash_service_running" preference reads false. It drives the torch through CameraManager
  * when isApi23OrAbove, otherwise through the legacy Camera opened in onCreate.
  */
@@ -130,11 +130,11 @@ public class FlashLightService extends Service {
     /**
      * Worker thread body. Each pass is one cycle of FlashOnTime plus flashOffTime ms: with 300 and
      * 300, that is about 1.67 blinks per second. The preference is checked only between cycles. An
-     * interrupt asks the service to stop, but the loop keeps going until the preference reads
-     * false.
+     * interrupt asks the service to stop, but the loop keeps going until count cycles have run or
+     * the preference reads false.
      */
     public void flashLoop() {
-        while (preferences.getBoolean("is_flash_service_running")) {
+        while (count-- > 0 && preferences.getBoolean("is_flash_service_running")) {
             try {
                 turnOnFlash();
                 Thread.sleep(FlashOnTime);

@@ -96,7 +96,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
             // Checking a row stores true under the app's package name.
             selectedApps.putBoolean(app, true);
         } else {
-            selectedApps.getBoolean(app);
+            selectedApps.removeBoolean(app);
         }
     }
 
@@ -113,7 +113,7 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.MyViewHolder> 
             if (isChecked) {
                 selectedApps.putBoolean(app, true);
             } else {
-                selectedApps.getBoolean(app);
+                selectedApps.removeBoolean(app);
             }
         }
         selectedApps.apply();
