@@ -44,6 +44,7 @@ import com.norretro.caller.name.announcer.activities.SMSAnnouncerActivity;
 import com.norretro.caller.name.announcer.activities.cursorloader.RecentsCursorLoader;
 import com.norretro.caller.name.announcer.listeners.NotificationListener;
 import com.norretro.caller.name.announcer.receiver.CallActionReceiver;
+import com.norretro.caller.name.announcer.services.FlashLightService;
 import com.norretro.caller.name.announcer.services.InCallConnectionService;
 import com.norretro.caller.name.announcer.services.TTSService;
 import com.norretro.caller.name.announcer.utils.AppPreferences;
@@ -86,16 +87,17 @@ public class AnnounceTest {
         ReflectionHelpers.setStaticField(NotificationListener.class, "serviceWeakReference", null);
     }
 
-    private <T extends Activity> T open(int homeEntry, Class<T> screen) {
+    static <T extends Activity> T open(int homeEntry, Class<T> screen) {
+        Application app = RuntimeEnvironment.getApplication();
         launch(MainActivity.class, new Intent()).findViewById(homeEntry).performClick();
         return launch(screen, shadowOf(app).getNextStartedActivity());
     }
 
-    private static AlertDialog dialog() {
+    static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void save() {
+    static void save() {
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -107,16 +109,16 @@ public class AnnounceTest {
         }
     }
 
-    private static void type(int field, String text) {
+    static void type(int field, String text) {
         ((EditText) dialog().findViewById(field)).setText(text);
         save();
     }
 
-    private static String text(Activity screen, int id) {
+    static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static boolean on(Activity screen, int id) {
+    static boolean on(Activity screen, int id) {
         return ((CompoundButton) screen.findViewById(id)).isChecked();
     }
 
@@ -138,20 +140,30 @@ public class AnnounceTest {
                 new Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE), info);
     }
 
-    /** Runs TTSService on the start the app asked for; returns the text it hands to the engine. */
-    private String spoken() {
-        Intent started = shadowOf(app).getNextStartedService();
-        if (started == null) return null;
-        assertEquals(TTSService.class.getName(), started.getComponent().getClassName());
-        ServiceController<TTSService> service = Robolectric.buildService(TTSService.class, started).create();
-        service.startCommand(0, 1);
-        ShadowTextToSpeech tts = initTts();
-        ShadowLooper.idleMainLooper(2, SECONDS);
-        service.destroy();
-        return tts.getLastSpokenText();
+    /**
+     * Runs TTSService on each start the app asked for: the text it hands to the engine, then
+     * "+flash" if FlashLightService was started; null if neither was.
+     */
+    static String spoken() {
+        Application app = RuntimeEnvironment.getApplication();
+        String spoken = null;
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (started.getComponent().getClassName().equals(FlashLightService.class.getName())) {
+                spoken = (spoken == null ? "" : spoken) + "+flash";
+                continue;
+            }
+            ServiceController<TTSService> service = Robolectric.buildService(TTSService.class, started).create();
+            service.startCommand(0, 1);
+            ShadowTextToSpeech tts = initTts();
+            ShadowLooper.idleMainLooper(2, SECONDS);
+            service.destroy();
+            spoken = tts.getLastSpokenText();
+        }
+        return spoken;
     }
 
-    private void phoneState(int state, String extraState, String number) {
+    static void phoneState(int state, String extraState, String number) {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(state);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, extraState)
@@ -159,12 +171,13 @@ public class AnnounceTest {
         ShadowLooper.idleMainLooper(1, SECONDS);
     }
 
-    private String ring(String number) {
+    static String ring(String number) {
         phoneState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING, number);
         return spoken();
     }
 
-    private String sms(NotificationListener listener, String ticker) {
+    static String sms(NotificationListener listener, String ticker) {
+        Application app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(NotificationListener.class, "lastNotificationTime", 0L);
         Notification notification = new Notification.Builder(app, "sms").setTicker(ticker).build();
         listener.onNotificationPosted(new StatusBarNotification("com.sms", "com.sms", 1, null, 0, 0, 0,

@@ -39,6 +39,7 @@ import com.norretro.caller.name.announcer.activities.contacts.RVEmptyObserver;
 import com.norretro.caller.name.announcer.activities.contacts.deleteButtonClick;
 import com.norretro.caller.name.announcer.activities.contacts.newContext;
 import com.norretro.caller.name.announcer.database.UserContact.ColumnsUserContact;
+import com.norretro.caller.name.announcer.receiver.CallReceiver;
 import com.norretro.caller.name.announcer.utils.AppDialogs;
 import com.norretro.caller.name.announcer.utils.AppUtility;
 import com.norretro.caller.name.announcer.utils.GoogleAds;
@@ -360,9 +361,10 @@ public class ManageContactsActivity extends AppCompatActivity implements LoaderM
                         int nameIndex = contactCursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
                         String contactName = contactCursor.getString(nameIndex);
                         String contactNumber = contactCursor.getString(phoneIndex);
-                        // A true result is treated as the number already being saved, so no add
-                        // dialog opens.
-                        boolean contactExistsFlag = AppDialogs.checkPermission(this, contactNumber);
+                        // A number already saved, in any format, opens no add dialog.
+                        Cursor saved = CallReceiver.savedContact(this, null, contactNumber);
+                        boolean contactExistsFlag = saved != null;
+                        if (saved != null) saved.close();
                         if (contactExistsFlag) {
                             AppUtility.showToastMessage(ManageContactsActivity.this, getString(R.string.toast_number_already_exists_error));
                         } else {

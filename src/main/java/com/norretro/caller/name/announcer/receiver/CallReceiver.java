@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.provider.ContactsContract;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
@@ -106,8 +107,8 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
     }
 
     /**
-     * The app's own contact table is tried first, matched on the exact number string. The system
-     * phone lookup is used only when no row matches.
+     * The app's own contact table is tried first, matched as the same phone number however it is
+     * formatted. The system phone lookup is used only when no row matches.
      */
     private void setCallAnnouncer(Context context, String phoneNo) {
         if (phoneNo.isEmpty()) {
@@ -115,7 +116,6 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
         }
         String contactName = "";
         ContentResolver cr = context.getContentResolver();
-        Uri uri = UserContact.ColumnsUserContact.UriContactNumber;
         Uri contentUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                 Uri.encode(phoneNo));
 
@@ -125,15 +125,12 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
                 "custom_name",
                 "call_announce",
                 "call_flash",
-                "contact_name"
+                "contact_name",
+                "contact_number"
         };
-        String dbWhere = "contact_number =?";
-        String dbWhereArgs[] = new String[]{
-                phoneNo
-        };
-        Cursor nameLookup = cr.query(uri, columns, dbWhere, dbWhereArgs, null);
+        Cursor nameLookup = savedContact(context, columns, phoneNo);
 
-        if (nameLookup != null && nameLookup.moveToFirst()) {
+        if (nameLookup != null) {
 
             int indexCustomName = nameLookup.getColumnIndex("custom_name");
             int indexSwitch = nameLookup.getColumnIndex("switch_custom_name");
@@ -145,9 +142,9 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
             int switchCustomName = nameLookup.getInt(indexSwitch);
             int turnOff = nameLookup.getInt(indexTurnOff);
 
-            // Any non-zero turn_off_all silences this caller. switch_custom_name must be exactly 1
-            // to use custom_name.
-            if (turnOff == 0) {
+            // Any non-zero turn_off_all, or call_announce 0, silences this caller. switch_custom_name
+            // must be exactly 1 to use custom_name.
+            if (turnOff == 0 && nameLookup.getInt(nameLookup.getColumnIndex("call_announce")) != 0) {
                 if (switchCustomName == 1) {
                     contactName = customName;
                 } else {
@@ -231,7 +228,7 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
                 }
             }
         }
-        if (z) {
+        if (z && contactRule(context, phoneNumber, "call_flash")) {
             Intent intent = new Intent(context, FlashLightService.class);
             intent.putExtra("flash_for", "flash_for_call");
             ContextCompat.startForegroundService(context, intent);
@@ -300,6 +297,40 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
         }
 
         return contactName;
+    }
+
+    /**
+     * The app's saved contact whose number is the same phone number, however either is formatted,
+     * or whose name is the given text; null if none. The cursor stands on that row.
+     */
+    public static Cursor savedContact(Context context, String[] columns, String numberOrName) {
+        Cursor cursor = context.getContentResolver().query(UserContact.ColumnsUserContact.UriUserPath, columns,
+                null, null, null);
+        while (cursor != null && cursor.moveToNext()) {
+            if (PhoneNumberUtils.compare(cursor.getString(cursor.getColumnIndex("contact_number")), numberOrName)
+                    || numberOrName.equals(cursor.getString(cursor.getColumnIndex("contact_name")))) {
+                return cursor;
+            }
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return null;
+    }
+
+    /**
+     * A saved contact's rule (call_announce, call_flash, sms_announce or sms_flash): on unless the
+     * contact turns it or all alerts off. Callers that aren't saved get every alert.
+     */
+    public static boolean contactRule(Context context, String numberOrName, String rule) {
+        Cursor contact = numberOrName == null ? null : savedContact(context, null, numberOrName);
+        if (contact == null) {
+            return true;
+        }
+        boolean on = contact.getInt(contact.getColumnIndex("turn_off_all")) == 0
+                && contact.getInt(contact.getColumnIndex(rule)) != 0;
+        contact.close();
+        return on;
     }
 
     /**

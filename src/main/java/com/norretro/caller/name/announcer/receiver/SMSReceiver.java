@@ -2,6 +2,7 @@ package com.norretro.caller.name.announcer.receiver;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.telephony.PhoneNumberUtils;
 
@@ -20,6 +21,7 @@ import com.norretro.caller.name.announcer.utils.AppUtility;
 public class SMSReceiver extends AsyncTask<String, Void, Void> {
 
     private final AppPreferences preferences = AppPreferences.appPreferences();
+    private String sender;
 
     private String buildSpeechText(String title, String message) {
         String ttsEngine = AppUtility.checkTTSEngine();
@@ -78,7 +80,7 @@ public class SMSReceiver extends AsyncTask<String, Void, Void> {
             shouldStartFlashService = AppUtility.checkPhoneAudioState(context);
         }
 
-        if (shouldStartFlashService) {
+        if (shouldStartFlashService && CallReceiver.contactRule(context, sender, "sms_flash")) {
             Intent flashIntent = new Intent(context, FlashLightService.class);
             flashIntent.putExtra("flash_for", "flash_for_sms");
             ContextCompat.startForegroundService(context, flashIntent);
@@ -92,16 +94,22 @@ public class SMSReceiver extends AsyncTask<String, Void, Void> {
         if (params[0].isEmpty()) {
             return null;
         }
-        // A sender shown as a number is unknown: not announced with its switch off, else the number
-        // or the custom name is.
-        String title = params[0];
-        boolean unknown = PhoneNumberUtils.isGlobalPhoneNumber(title.replaceAll("[\\s()-]", ""));
-        if (unknown && !preferences.getBoolean("sms_speak_number_of_unknown_number_switch")) {
+        // A saved contact is named as its rules say. Another sender shown as a number is unknown:
+        // not announced with its switch off, else the number or the custom name is.
+        String title = sender = params[0];
+        Cursor contact = CallReceiver.savedContact(MyApplication.getContext(), null, title);
+        boolean unknown = contact == null && PhoneNumberUtils.isGlobalPhoneNumber(title.replaceAll("[\\s()-]", ""));
+        if (contact != null) {
+            title = contact.getString(contact.getColumnIndex(
+                    contact.getInt(contact.getColumnIndex("switch_custom_name")) == 1 ? "custom_name" : "contact_name"));
+            contact.close();
+        } else if (unknown && !preferences.getBoolean("sms_speak_number_of_unknown_number_switch")) {
             title = preferences.getString("sms_name_for_unknown_number");
         }
         String speechText = buildSpeechText(title, params[1]);
 
-        if (!unknown || preferences.getBoolean("sms_announce_unknown_number_switch")) {
+        if ((!unknown || preferences.getBoolean("sms_announce_unknown_number_switch"))
+                && CallReceiver.contactRule(MyApplication.getContext(), sender, "sms_announce")) {
             startSmsAnnouncement(MyApplication.getContext(), speechText);
         }
         startSmsFlashAlert(MyApplication.getContext());
