@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.calldorado.stats.StatsManager;
 import com.calldorado.ui.settings.SettingsActivity;
 
 import java.util.HashMap;
@@ -43,7 +44,10 @@ public class Calldorado {
         editor.apply();
     }
 
+    /** Starts the SDK: the stats dispatch, its verifier and its daily alarm. */
     public static void start(Context context) {
+        StatsManager.checkAndDispatch(context, "start");
+        StatsManager.scheduleStatsAlarm(context);
     }
 
     public static void createSettingsActivity(Context context) {

@@ -13,7 +13,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import ad.IntentSender;
-import common.Logger;
+import ad.Logger;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -222,7 +222,7 @@ public class AsyncStatsCommunicationWorker extends Worker {
                     getApplicationContext()
             ).getConfigs().getStatsConfigSection();
 
-            if (statsConfig.isEnabled() && statsConfig.isHaltingEnabled()) {
+            if (statsConfig.isDebugEnabled() && statsConfig.isStatsHaltingEnabled()) {
                 Logger.debug(TAG, "dispatchAndSetAlarm: NOT sending stats. Halting enabled");
                 return;
             }
@@ -508,7 +508,7 @@ public class AsyncStatsCommunicationWorker extends Worker {
         try {
             Configs mConfig = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs();
 
-            if (mConfig.getStatsConfigSection().isEnabled() &&
+            if (mConfig.getStatsConfigSection().isDebugEnabled() &&
                     mConfig.getStatsConfigSection().isStatNotificationEnabled()) {
 
                 NotificationUtil.createNotificationChannel(getApplicationContext(), "Stat",

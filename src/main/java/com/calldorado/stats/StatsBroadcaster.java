@@ -7,7 +7,7 @@ import android.content.pm.ResolveInfo;
 
 import androidx.annotation.NonNull;
 
-import log.Logger;
+import ad.Logger;
 
 import com.calldorado.ad.AdResultSet;
 

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import logging.Logger;
+import ad.Logger;
 
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.Configs;
@@ -95,7 +95,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -103,10 +103,10 @@ public class StatsDatabase extends SQLiteOpenHelper {
         }
 
         if (DataExists) {
-            Logger.d(TAG, "Column exists already, returning");
+            Logger.debug(TAG, "Column exists already, returning");
             return;
         }
-        Logger.d(TAG, "Creating one column with 0 data");
+        Logger.debug(TAG, "Creating one column with 0 data");
         ContentValues values = new ContentValues();
         values.put("daily_active", 0);
         values.put("monthly_active", 0);
@@ -122,7 +122,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
 
 
@@ -139,7 +139,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
             mDatabase = getReadableDatabase();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         try {
 
@@ -154,7 +154,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
 
         } catch (Exception e2) {
             e2.printStackTrace();
-            Logger.e(TAG, e2.toString());
+            Logger.error(TAG, e2.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -189,7 +189,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
                 configs.getStatsConfig().setMonthlyInactiveTimestamp(timestamp);
                 break;
             default:
-                Logger.w(TAG, "no type value for active user timestamp");
+                Logger.warn(TAG, "no type value for active user timestamp");
                 break;
         }
 
@@ -236,7 +236,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
                 column = "monthly_inactive";
                 break;
             default:
-                Logger.w(TAG, "no type value for active user timestamp");
+                Logger.warn(TAG, "no type value for active user timestamp");
         }
 
         long timestamp = 0;
@@ -245,7 +245,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
             mDatabase = getReadableDatabase();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
 
         try {
@@ -253,14 +253,14 @@ public class StatsDatabase extends SQLiteOpenHelper {
                     + " from active_users where _id = 1", null);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         try {
             cursor.moveToFirst();
             timestamp = cursor.getLong(0);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -286,7 +286,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
             rowId = getWritableDatabase().insert("events", null, values);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
 
         return rowId;
@@ -298,10 +298,10 @@ public class StatsDatabase extends SQLiteOpenHelper {
             String clause = "_id IN (" + TextUtils.join(",", list.getRowIds()) + ")";
 
             int rowsDeleted = getWritableDatabase().delete("events", clause, null);
-            Logger.i(TAG, "rowsDeleted = " + rowsDeleted);
+            Logger.info(TAG, "rowsDeleted = " + rowsDeleted);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
     }
 
@@ -325,7 +325,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
                 }
 
             } else {
-                Logger.e(TAG,
+                Logger.error(TAG,
                         "deleteEventsOlderThan: recorded timestamp newer than now. Someone tampered with time");
             }
 
@@ -348,13 +348,13 @@ public class StatsDatabase extends SQLiteOpenHelper {
             mDatabase = getReadableDatabase();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
         try {
             cursor = mDatabase.rawQuery(query, null);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
 
         StatEventList eventList = new StatEventList();
@@ -368,10 +368,10 @@ public class StatsDatabase extends SQLiteOpenHelper {
                 eventList.add(statEvent);
             }
 
-            Logger.d(TAG, eventList.toString());
+            Logger.debug(TAG, eventList.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -392,14 +392,14 @@ public class StatsDatabase extends SQLiteOpenHelper {
             mDatabase = getReadableDatabase();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
 
         try {
             cursor = mDatabase.rawQuery(query, null);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
 
         StatEventList eventList = new StatEventList();
@@ -413,10 +413,10 @@ public class StatsDatabase extends SQLiteOpenHelper {
                 eventList.add(statEvent);
             }
 
-            Logger.d(TAG, eventList.toString());
+            Logger.debug(TAG, eventList.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -441,21 +441,21 @@ public class StatsDatabase extends SQLiteOpenHelper {
             mDatabase = getReadableDatabase();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
 
         try {
             cursor = mDatabase.rawQuery(query, null);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
 
         StatEventList eventList = new StatEventList();
         int currentByteSize = 0;
         String firstCdoVersion = null;
         try {
-            Logger.d(TAG, "byteslimit = " + byteLimit);
+            Logger.debug(TAG, "byteslimit = " + byteLimit);
             while (cursor != null && cursor.moveToNext() && currentByteSize < byteLimit) {
 
                 // Only events sharing the cdo version of the first read event are collected
@@ -466,7 +466,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
                         cursor.getLong(2),
                         cursor.getString(3),
                         cursor.getString(4));
-                Logger.d(TAG, "Statmodel = " + statEvent.toString());
+                Logger.debug(TAG, "Statmodel = " + statEvent.toString());
 
                 // The size is the byte length of toString() in the platform default charset, not
                 // the stored row size. Rows skipped for a version mismatch still count toward the
@@ -481,10 +481,10 @@ public class StatsDatabase extends SQLiteOpenHelper {
                     eventList.add(statEvent);
                 }
             }
-            Logger.d(TAG, eventList.toString());
+            Logger.debug(TAG, eventList.toString());
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -499,20 +499,20 @@ public class StatsDatabase extends SQLiteOpenHelper {
      */
     public final List<EventCountItem> getCountedEvents() {
 
-        Logger.d(TAG, "testGetCountedEvents");
+        Logger.debug(TAG, "testGetCountedEvents");
         Cursor cursor = null;
         try {
             mDatabase = getReadableDatabase();
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
 
         try {
             cursor = mDatabase.rawQuery(countEventsQuery, null);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         }
 
         List<EventCountItem> countedEvents = new ArrayList<>();
@@ -521,14 +521,14 @@ public class StatsDatabase extends SQLiteOpenHelper {
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     countedEvents.add(new EventCountItem(cursor.getString(0), cursor.getString(1)));
-                    Logger.d(TAG, "cursor.getString(0) = " + cursor.getString(0));
-                    Logger.d(TAG, "cursor.getString(1) = " + cursor.getString(1));
+                    Logger.debug(TAG, "cursor.getString(0) = " + cursor.getString(0));
+                    Logger.debug(TAG, "cursor.getString(1) = " + cursor.getString(1));
 
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, e.toString());
+            Logger.error(TAG, e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -539,6 +539,18 @@ public class StatsDatabase extends SQLiteOpenHelper {
     }
 
     /**
+     * Deletes every stored event.
+     */
+    public final void flush() {
+        try {
+            getWritableDatabase().delete("events", null, null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, e.toString());
+        }
+    }
+
+    /**
      * Closes only the handle last stored in mDatabase by the read methods.
      */
     public final void closeDb() {
@@ -546,11 +558,11 @@ public class StatsDatabase extends SQLiteOpenHelper {
             if (mDatabase != null && mDatabase.isOpen()) {
                 mDatabase.close();
             } else {
-                Logger.i(TAG, "closeDb: not open");
+                Logger.info(TAG, "closeDb: not open");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e(TAG, "closeDb: " + e.getMessage());
+            Logger.error(TAG, "closeDb: " + e.getMessage());
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
-import logging.Logger;
+import ad.Logger;
 
 import com.calldorado.CalldoradoApplication;
 
@@ -27,7 +27,7 @@ public class StatsDispatcher {
     public static void sendPingEvent(Context context) {
         Intent intent = new Intent(context, StatsDispatcher.class);
         intent.setAction("com.calldorado.stats.action.ping_event");
-        Logger.d(TAG, "insertStatEvent - intent=" + intent.toString());
+        Logger.debug(TAG, "insertStatEvent - intent=" + intent.toString());
 
         enqueueWork(context, intent);
     }
@@ -35,7 +35,7 @@ public class StatsDispatcher {
     public static void sendInactivePingEvent(Context context) {
         Intent intent = new Intent(context, StatsDispatcher.class);
         intent.setAction("com.calldorado.stats.action.inactive_ping_event");
-        Logger.d(TAG, "insertStatEvent - intent=" + intent.toString());
+        Logger.debug(TAG, "insertStatEvent - intent=" + intent.toString());
 
         enqueueWork(context, intent);
     }
@@ -43,7 +43,7 @@ public class StatsDispatcher {
     public static void insertStatEvent(Context context, Intent intent) {
         // Overwrites the action on the caller's own intent object before queueing it.
         intent.setAction("com.calldorado.stats.action.insert_stat_event");
-        Logger.d(TAG, "insertStatEvent = " +
+        Logger.debug(TAG, "insertStatEvent = " +
                 intent.getStringExtra("com.calldorado.stats.receiver.extra.event_string"));
 
         enqueueWork(context, intent);
@@ -51,7 +51,7 @@ public class StatsDispatcher {
 
     public static void dispatchStatArrayEvent(Context context, Intent intent) {
         intent.setAction("com.calldorado.stats.action.dispatch_stat_array_event_string");
-        Logger.d(TAG, "insertStatArrayEvent - intent=" + intent.toString());
+        Logger.debug(TAG, "insertStatArrayEvent - intent=" + intent.toString());
 
         enqueueWork(context, intent);
     }
@@ -93,7 +93,7 @@ public class StatsDispatcher {
                             // throw, and the whole method then returns null.
                             builder.putStringArray(key, (String[]) ((ArrayList) value).toArray(new String[]{}));
                         }
-                        Logger.d(TAG, key + " : " + (bundle.get(key) != null ? bundle.get(key) : "NULL"));
+                        Logger.debug(TAG, key + " : " + (bundle.get(key) != null ? bundle.get(key) : "NULL"));
                     }
 
                 }
@@ -112,20 +112,20 @@ public class StatsDispatcher {
             if (CalldoradoApplication.getInstance(context).getConfigs().getStatsConfig().isAsyncStatsEnabled()) {
                 Data workData = intentToData(intent);
 
-                Logger.d(TAG, "async enqueue: " + intent.getAction());
+                Logger.debug(TAG, "async enqueue: " + intent.getAction());
                 OneTimeWorkRequest.Builder workBuilder = new OneTimeWorkRequest.Builder(AsyncStatsCommunicationWorker.class);
 
                 if (workData != null) {
                     workBuilder.setInputData(workData);
                 }
 
-                // Both paths share one unique work name with APPEND, so stat jobs run one after
-                // another in enqueue order. With APPEND, if an earlier job fails or is cancelled,
-                // WorkManager fails or cancels the jobs appended after it.
-                WorkManager.getInstance(context).beginUniqueWork("cdo_stats_comm_worker", ExistingWorkPolicy.APPEND, workBuilder.build()).enqueue();
+                // Both paths share one unique work name, so stat jobs run one after another in
+                // enqueue order. APPEND_OR_REPLACE starts a new chain after a failed or cancelled
+                // job instead of failing every job appended after it.
+                WorkManager.getInstance(context).beginUniqueWork("cdo_stats_comm_worker", ExistingWorkPolicy.APPEND_OR_REPLACE, workBuilder.build()).enqueue();
             } else {
                 Data workData = intentToData(intent);
-                Logger.d(TAG, "sync enqueue: " + intent.getAction());
+                Logger.debug(TAG, "sync enqueue: " + intent.getAction());
                 OneTimeWorkRequest.Builder workBuilder = new OneTimeWorkRequest.Builder(StatsWorker.class);
 
                 if (workData != null) {
@@ -135,11 +135,11 @@ public class StatsDispatcher {
                 // stat passes.
                 try {
                     StatsManager.validateStat(workData.getString("com.calldorado.stats.receiver.extra.event_string"));
-                    Logger.v(TAG, "event to insert " + workData.getString("com.calldorado.stats.receiver.extra.event_string"));
+                    Logger.debug(TAG, "event to insert " + workData.getString("com.calldorado.stats.receiver.extra.event_string"));
                 } catch (Exception e) {
-                    Logger.e(TAG, "onHandleWork: Stat is invalid! " + workData.getString("com.calldorado.stats.receiver.extra.event_string"));
+                    Logger.error(TAG, "onHandleWork: Stat is invalid! " + workData.getString("com.calldorado.stats.receiver.extra.event_string"));
                 }
-                WorkManager.getInstance(context).beginUniqueWork("cdo_stats_comm_worker", ExistingWorkPolicy.APPEND, workBuilder.build()).enqueue();
+                WorkManager.getInstance(context).beginUniqueWork("cdo_stats_comm_worker", ExistingWorkPolicy.APPEND_OR_REPLACE, workBuilder.build()).enqueue();
 
             }
 

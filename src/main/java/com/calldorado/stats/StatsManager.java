@@ -25,7 +25,7 @@ import androidx.work.NetworkType;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
-import log.Logger;
+import ad.Logger;
 
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.ClientConfig;
@@ -111,14 +111,14 @@ public class StatsManager {
         if (eventList != null && !eventList.isEmpty()) {
             // The first event's version is used so a batch is labelled with the SDK version that
             // recorded it. The current SDK version is the fallback for a null or empty list.
-            version = eventList.get(0).getVersion();
+            version = eventList.get(0).getCdoVersion();
         } else {
             version = CalldoradoApplication.getSdkVersion();
         }
 
         String bundleId = CalldoradoApplication.getBundleId();
-        String clId = configs.getAccountConfig().getClientId();
-        String apId = configs.getAccountConfig().getAppId();
+        String clId = cda.getClientId();
+        String apId = configs.getConfigStore().getAppId();
         String adId = cda.getConfigs().getClientConfig().getAdvertisingId();
         String osVersion = String.valueOf(Build.VERSION.SDK_INT);
         String appVersion = null;
@@ -439,9 +439,8 @@ public class StatsManager {
                 System.currentTimeMillis();
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
-        // With no stored dispatch time, "now" is the default. The elapsed time is then 0, and a
-        // dispatch is due only if the interval is 0 or less.
-        long lastSend = prefs.getLong("last_stats_dispatch", System.currentTimeMillis());
+        // With no stored dispatch time, 0 is the default, so the first check finds a dispatch due.
+        long lastSend = prefs.getLong("last_stats_dispatch", 0);
         // Whole hours, floored: 23 h 59 min counts as 23, so a 24-hour interval is not yet due.
         long due = (rightNow - lastSend) / (1000 * 60 * 60);
 

@@ -7,7 +7,7 @@ import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import common.Logger;
+import ad.Logger;
 
 /**
  * This worker runs the shared check-and-dispatch path and always reports success, whatever that

@@ -15,7 +15,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import ad.IntentSender;
-import common.Logger;
+import ad.Logger;
 
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.android.R;
@@ -53,7 +53,7 @@ public class StatsWorker extends Worker {
         Logger.debug("StatsCommunicationWorker", "doWork: START");
 
         boolean statsEnabled = CalldoradoApplication.getInstance(getApplicationContext())
-                .getConfigs().getServerConfig().isStatsEnabled();
+                .getConfigs().getStatsDispatchConfig().isStatsEnabled();
 
         // Disabled stats return success rather than failure, so WorkManager does not retry the
         // work.
@@ -179,7 +179,7 @@ public class StatsWorker extends Worker {
         // Null or empty event names are dropped without storing anything.
         if (event != null && !TextUtils.isEmpty(event)) {
             CalldoradoApplication.getInstance(getApplicationContext());
-            StatEvent statEvent = new StatEvent(event, timestamp, adUnitID, CalldoradoApplication.getCdoVersion());
+            StatEvent statEvent = new StatEvent(event, timestamp, adUnitID, CalldoradoApplication.getSdkVersion());
             long rowId = StatsDatabase.getInstance(getApplicationContext()).insertEvent(statEvent);
             // retries starts at 1 and recursion stops once it reaches 3, so there are at most
             // three insert attempts.
@@ -204,7 +204,7 @@ public class StatsWorker extends Worker {
         ActivityManager activityManager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
 
-        int rowLimit = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getServerConfig().getStatsRowLimit();
+        int rowLimit = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getStatsDispatchConfig().getRowLimit();
         Logger.debug("StatsCommunicationWorker", "Row limit from server = " + rowLimit);
 
         // The server row limit caps how many events go into one request.
@@ -240,7 +240,7 @@ public class StatsWorker extends Worker {
 
         HttpURLConnection urlConnection = null;
         try {
-            String urlServer = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getServerConfig().getStatsUrl();
+            String urlServer = CalldoradoApplication.getInstance(getApplicationContext()).getConfigs().getStatsDispatchConfig().getStatsUrl();
             Logger.debug("StatsCommunicationWorker", "url = " + urlServer);
             URL url = new URI(urlServer).toURL();
 

@@ -1,0 +1,103 @@
+package com.calldorado;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.calldorado.configs.Configs;
+import com.calldorado.stats.StatsDatabase;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StatsServer;
+
+/**
+ * Base of the SDK tests: WorkManager runs each job on the calling thread (as work-testing's
+ * helper sets it up), every test gets a fresh stats.db, and the stats server
+ * replacement runs on a free port that the "stats_url" setting points at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTest {
+
+    protected final Context context = RuntimeEnvironment.getApplication();
+    protected File statsFile;
+    private HttpServer statsServer;
+
+    @Before
+    public void setUpSdk() throws Exception {
+        Configuration configuration = new Configuration.Builder()
+                .setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+        Field instance = StatsDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+
+        // Robolectric's default networks (mobile connected) have no type names; the platform's do.
+        ConnectivityManager network = context.getSystemService(ConnectivityManager.class);
+        ReflectionHelpers.setField(network.getNetworkInfo(ConnectivityManager.TYPE_WIFI), "mTypeName", "WIFI");
+        ReflectionHelpers.setField(network.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mTypeName", "MOBILE");
+
+        statsFile = File.createTempFile("stats", ".txt");
+        statsServer = StatsServer.start(0, statsFile.toPath());
+        setting("stats_url", "http://localhost:" + statsServer.getAddress().getPort() + "/");
+    }
+
+    @After
+    public void tearDownSdk() {
+        statsServer.stop(0);
+        statsFile.delete();
+    }
+
+    protected void setting(String key, Object value) {
+        android.content.SharedPreferences.Editor editor =
+                context.getSharedPreferences(Configs.PREFS, Context.MODE_PRIVATE).edit();
+        if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+        else if (value instanceof Integer) editor.putInt(key, (Integer) value);
+        else if (value instanceof Long) editor.putLong(key, (Long) value);
+        else editor.putString(key, (String) value);
+        editor.commit();
+    }
+
+    /** Runs the queued work and main-thread tasks until the condition holds (10 s at most). */
+    protected void runUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        assertTrue("condition not met in time", condition.getAsBoolean());
+    }
+
+    protected void runWork() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected int storedStats() {
+        return StatsDatabase.getInstance(context).getEventCount();
+    }
+
+    protected List<String> receivedStats() throws Exception {
+        return Files.readAllLines(statsFile.toPath());
+    }
+}
