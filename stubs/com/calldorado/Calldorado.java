@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.calldorado.receivers.chain.InitReceiver;
+import com.calldorado.stats.PeriodicDauUmlautWorker;
 import com.calldorado.stats.StatsManager;
+import com.calldorado.stats.StatsReceiver;
 import com.calldorado.ui.settings.SettingsActivity;
 
 import java.util.HashMap;
@@ -44,10 +47,19 @@ public class Calldorado {
         editor.apply();
     }
 
-    /** Starts the SDK: the stats dispatch, its verifier and its daily alarm. */
+    /**
+     * Starts the SDK: its init (through the init broadcast), the stats dispatch, verifier and
+     * daily alarm, and the daily active-user ping.
+     */
     public static void start(Context context) {
+        InitReceiver.sendInitBroadcast(context, "start");
         StatsManager.checkAndDispatch(context, "start");
         StatsManager.scheduleStatsAlarm(context);
+        PeriodicDauUmlautWorker.Companion.schedule(context);
+    }
+
+    public static void sendStat(Context context, String stat) {
+        StatsReceiver.broadcastStats(context, stat, null);
     }
 
     public static void createSettingsActivity(Context context) {

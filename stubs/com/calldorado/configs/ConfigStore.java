@@ -13,7 +13,32 @@ public class ConfigStore {
         this.prefs = prefs;
     }
 
+    public boolean shouldInitialize() {
+        return prefs.getBoolean("should_initialize", true);
+    }
+
+    public boolean isUpgradeEnabled() {
+        return prefs.getBoolean("upgrade_enabled", true);
+    }
+
+    public String getAccountId() {
+        return prefs.getString("account_id", null);
+    }
+
+    public void setAccountId(String accountId) {
+        prefs.edit().putString("account_id", accountId).apply();
+    }
+
+    /** Null until set. */
     public String getAppId() {
-        return prefs.getString("app_id", "");
+        return prefs.getString("app_id", null);
+    }
+
+    public void setAppId(String appId) {
+        prefs.edit().putString("app_id", appId).apply();
+    }
+
+    public void setInstallerPackageName(String installer) {
+        prefs.edit().putString("installer", installer).apply();
     }
 }

@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Build;
 
+import com.calldorado.configs.Configs;
+
 /**
  * Stand-in for the SDK's notification helpers (com.calldorado.util.NotificationUtil).
  */
@@ -16,5 +18,13 @@ public class NotificationUtil {
             channel.setDescription(description);
             context.getSystemService(NotificationManager.class).createNotificationChannel(channel);
         }
+    }
+
+    /** The SDK's re-opt-in reminders are not rebuilt: none is scheduled. */
+    public static void scheduleReoptinNotifications(Context context) {
+    }
+
+    /** The SDK's after-call notifications are not rebuilt: the list stays empty. */
+    public static void initAftercallNotificationList(Configs configs) {
     }
 }

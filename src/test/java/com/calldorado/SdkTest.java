@@ -12,6 +12,7 @@ import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.calldorado.configs.Configs;
+import com.calldorado.receivers.chain.ChainedReceiver;
 import com.calldorado.stats.StatsDatabase;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,27 +26,34 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import server.CommunicationServer;
 import server.StatsServer;
 
 /**
  * Base of the SDK tests: WorkManager runs each job on the calling thread (as work-testing's
- * helper sets it up), every test gets a fresh stats.db, and the stats server
- * replacement runs on a free port that the "stats_url" setting points at.
+ * helper sets it up), every test gets a fresh stats.db and no search in progress, and the stats
+ * and communication server replacements run on free ports that the "stats_url" and "comm_url"
+ * settings point at (the latter with a copy of stubs/server/data in commDir).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTest {
 
     protected final Context context = RuntimeEnvironment.getApplication();
     protected File statsFile;
+    protected Path commDir;
     private HttpServer statsServer;
+    private HttpServer commServer;
 
     @Before
     public void setUpSdk() throws Exception {
         Configuration configuration = new Configuration.Builder()
-                .setExecutor(Runnable::run).setTaskExecutor(Runnable::run).build();
+                .setExecutor(Runnable::run).setTaskExecutor(Runnable::run)
+                .setDefaultProcessName(context.getPackageName()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
                 new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
         Field instance = StatsDatabase.class.getDeclaredField("instance");
@@ -60,11 +68,20 @@ public abstract class SdkTest {
         statsFile = File.createTempFile("stats", ".txt");
         statsServer = StatsServer.start(0, statsFile.toPath());
         setting("stats_url", "http://localhost:" + statsServer.getAddress().getPort() + "/");
+
+        commDir = Files.createTempDirectory("comm");
+        for (String file : new String[]{"config.json", "names.txt"}) {
+            Files.copy(Paths.get("stubs/server/data", file), commDir.resolve(file));
+        }
+        commServer = CommunicationServer.start(0, commDir);
+        setting("comm_url", "http://localhost:" + commServer.getAddress().getPort() + "/");
+        ChainedReceiver.initialized = false;
     }
 
     @After
     public void tearDownSdk() {
         statsServer.stop(0);
+        commServer.stop(0);
         statsFile.delete();
     }
 
@@ -99,5 +116,14 @@ public abstract class SdkTest {
 
     protected List<String> receivedStats() throws Exception {
         return Files.readAllLines(statsFile.toPath());
+    }
+
+    protected String serverRequests() throws Exception {
+        Path requests = commDir.resolve("requests.txt");
+        return Files.exists(requests) ? Files.readString(requests) : "";
+    }
+
+    protected android.content.SharedPreferences configs() {
+        return context.getSharedPreferences(Configs.PREFS, Context.MODE_PRIVATE);
     }
 }

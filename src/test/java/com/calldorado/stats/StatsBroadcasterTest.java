@@ -40,7 +40,7 @@ public class StatsBroadcasterTest extends SdkTest {
                 "com.cdo.rapporting.waterfall_facebook_logs", "com.cdo.rapporting.waterfall_exceptions");
         ArrayList<String> errors = new ArrayList<>(List.of("timeout"));
         StatsBroadcaster.broadcastScrapReport(context, errors, 1, 2, 3);
-        StatsBroadcaster.broadcastAdImpression(context, new AdResultSet(new AdProfileModel("dfp"), true), false);
+        StatsBroadcaster.broadcastAdImpression(context, new AdResultSet(new AdProfileModel("dfp", "unit-1", "aftercall"), true), false);
         StatsBroadcaster.broadcastPageImpression(context);
         StatsBroadcaster.broadcastAdImpressionTime(context, "120");
         StatsBroadcaster.broadcastWaterfallDfpLogs(context, "Loader", "load", "no fill");
@@ -69,8 +69,8 @@ public class StatsBroadcasterTest extends SdkTest {
         runWork();
 
         assertTrue(receivedStats().get(0).contains("clid=client-1;event=user_consent_revoked_by_user;"));
-        assertEquals(peer, sent.get(0).getComponent());
-        assertEquals(context.getPackageName(), sent.get(0).getStringExtra("packageName"));
+        Intent toPeer = sent.stream().filter(intent -> peer.equals(intent.getComponent())).findFirst().get();
+        assertEquals(context.getPackageName(), toPeer.getStringExtra("packageName"));
         assertEquals("", CalldoradoApplication.getInstance(context).getClientId());
     }
 }

@@ -2,6 +2,7 @@ package com.calldorado.stats;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -26,10 +27,11 @@ public class StatsSchedulingTest extends SdkTest {
 
         StatsReceiver.broadCastAfterCallClickEvent(context, "call_info_click");
         runWork();
+        assertEquals(1, storedStats());
         alarm.operation.send();
         runWork();
 
         assertEquals(0, storedStats());
-        assertEquals(1, receivedStats().size());
+        assertTrue(String.join("\n", receivedStats()).contains("event=call_info_click;"));
     }
 }

@@ -94,19 +94,19 @@ public class CommunicationWorker extends Worker {
 
     @Override
     public ListenableWorker.Result doWork() {
-        Logger.Gi2(logTag, " communication work started ...");
+        Logger.debug(logTag, " communication work started ...");
         Data data = getInputData();
         String senderPid = null;
 
         try {
             senderPid = data.getString("senderClidInit");
         } catch (Exception e) {
-            Logger.Gi2(logTag, "No senderPid - old client");
+            Logger.debug(logTag, "No senderPid - old client");
         }
         // Only replies tagged with this app's own value are processed; a reply for another sender,
         // or with no tag, is logged and ignored. Either way the worker reports success, so
         // WorkManager never retries it.
-        if (senderPid != null && senderPid.equals(application.KSa().dbL().tlT())) {
+        if (senderPid != null && senderPid.equals(application.getConfigs().getClientConfig().getClid())) {
             String errorString = data.getString("errorString");
 
             String replyIdx = data.getString("replyIdx");
@@ -119,7 +119,7 @@ public class CommunicationWorker extends Worker {
             PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit()
                     .remove("cdo_server_reply_" + replyIdx).apply();
 
-            Logger.Gi2(logTag, "processReply()   " +
+            Logger.debug(logTag, "processReply()   " +
                     "  errorString = " + errorString);
             List<Object> reply2 = new ArrayList<>();
 
@@ -138,9 +138,9 @@ public class CommunicationWorker extends Worker {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            if (json != null) Logger.PDM(logTag + " res", json.toString(4));
+                            if (json != null) Logger.debug(logTag + " res", json.toString(4));
                             reply2 = JsonUtil.parseJsonReply(appContext, json, "");
-                            Configs config = CalldoradoApplication.getInstance(appContext).KSa();
+                            Configs config = CalldoradoApplication.getInstance(appContext).getConfigs();
                             config.Gi2().Gi2(lastReplyxx);
                         }
                     }
@@ -153,8 +153,8 @@ public class CommunicationWorker extends Worker {
 
             processReply2(errorString, reply2, data);
         } else {
-            Logger.Gi2(logTag, "SenderGuidInit (" + senderPid + ") != Application bndi ("
-                    + application.KSa().dbL().tlT() + "). Ignore");
+            Logger.debug(logTag, "SenderGuidInit (" + senderPid + ") != Application bndi ("
+                    + application.getConfigs().getClientConfig().getClid() + "). Ignore");
         }
 
 
@@ -167,20 +167,20 @@ public class CommunicationWorker extends Worker {
      * those steps matters.
      */
     private void processReply2(String errorString, List<Object> reply, Data inputData) {
-        Logger.Gi2(logTag);
+        Logger.debug(logTag, "processReply2");
 
         // Success needs both no error string and at least one parsed object. Otherwise the else
         // branch releases the threads waiting on upgradeLock.
         if (errorString == null && reply != null && reply.size() != 0) {
-            Logger.Gi2(logTag, "comm ok ");
-            application.KSa().nue().bDG();
+            Logger.debug(logTag, "comm ok ");
+            application.getConfigs().nue().bDG();
             for (Object object : reply) {
                 if (object instanceof ServerConfig) {
                     ServerConfig replyRet = (ServerConfig) object;
                     String errorTitle = null;
                     String errorMessage = null;
 
-                    Logger.Gi2(logTag, "return code: " + replyRet.bDG());
+                    Logger.debug(logTag, "return code: " + replyRet.bDG());
                     // The value is resolved reflectively through names rebuilt from the byte table
                     String reflectedValue;
                     // The class and method names are built at run time by decode from keyBytes and
@@ -202,7 +202,7 @@ public class CommunicationWorker extends Worker {
                         }
                         throw rethrow(e);
                     }
-                    Logger.Gi2(logTag, "package name: " + reflectedValue);
+                    Logger.debug(logTag, "package name: " + reflectedValue);
                     if (replyRet.bDG() != 0) {
 
                         switch (replyRet.bDG()) {
@@ -233,7 +233,7 @@ public class CommunicationWorker extends Worker {
                             default:
                                 break;
                         }
-                        Logger.nue(logTag, errorMessage);
+                        Logger.error(logTag, errorMessage);
 
                         // Before Android 6 a system-alert dialog is shown from this context. From
                         // Android 6 on, a toast is posted to the main looper because doWork runs
@@ -261,9 +261,9 @@ public class CommunicationWorker extends Worker {
                         }
                     } else {
 
-                        Configs config = application.KSa();
+                        Configs config = application.getConfigs();
                         config.dbL().zcy(replyRet.KSa());
-                        application.KSa().nue().tlT(replyRet.ZlU());
+                        application.getConfigs().nue().tlT(replyRet.ZlU());
 
                         //We want to receive conf from server only if the host app developer
                         //didn't set the config in the debug dialog
@@ -274,17 +274,17 @@ public class CommunicationWorker extends Worker {
                             // only if nothing is stored there or the stored value now matches.
                             if (replyRet.rnq() != config.nue().Sj0()) {
                                 config.nue().mno(replyRet.rnq());
-                                if (config.PDM().XBM() == null || config.nue().Sj0() == config.PDM().XBM().nue()) {
+                                if (config.getClientConfig().getPendingPackages() == null || config.nue().Sj0() == config.getClientConfig().getPendingPackages().getCount()) {
                                     PendingPackages pendingPackages = new PendingPackages();
-                                    pendingPackages.PDM(new ArrayList<>());
-                                    config.PDM().zcy(pendingPackages);
+                                    pendingPackages.setPackageNames(new ArrayList<>());
+                                    config.getClientConfig().setPendingPackages(pendingPackages);
                                     SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(appContext);
                                     defaultPreferences.edit().putBoolean("packageRemovedOrCleared",
                                             false).apply();
                                 }
                             }
 
-                            config.nue().KSa(ad.Hr3());
+                            config.nue().KSa(replyRet.Hr3());
 
                             config.WTq().bDG(replyRet.tlT());
 
@@ -404,8 +404,8 @@ public class CommunicationWorker extends Worker {
 
 
                             // A stored zero is raised to 1; any nonzero value is kept.
-                            if (application.KSa().nue().rkU() == 0) {
-                                application.KSa().nue().sE7(1);
+                            if (application.getConfigs().nue().rkU() == 0) {
+                                application.getConfigs().nue().sE7(1);
                             }
 
                             config.KSa().dbL(replyRet.nYz());
@@ -424,15 +424,15 @@ public class CommunicationWorker extends Worker {
 
                             config.nue().jH1(System.currentTimeMillis());
 
-                            Logger.Gi2(logTag, "procesConfig() serverConfig.getRet() = " + replyRet.bDG() +
-                                    ", getCfgSrvHandshake() = " + application.KSa().dbL().ost());
+                            Logger.debug(logTag, "procesConfig() serverConfig.getRet() = " + replyRet.bDG() +
+                                    ", getCfgSrvHandshake() = " + application.getConfigs().dbL().ost());
                             // Computed before the handshake flag is set below. This block runs
                             // only while that stored flag is false, and later successful replies
                             // skip it.
-                            boolean firstHandshake = (replyRet.bDG() == 0 && !application.KSa().dbL().ost());
+                            boolean firstHandshake = (replyRet.bDG() == 0 && !application.getConfigs().dbL().ost());
 
                             if (firstHandshake) {
-                                application.KSa().dbL().nue(true);
+                                application.getConfigs().dbL().nue(true);
                                 config.dbL().PDM(true);
                                 CalldoradoEventsManager.getInstance().finishedLoadingSDK(appContext);
                                 // The sent marker lives in its own preferences file and is written
@@ -480,7 +480,7 @@ public class CommunicationWorker extends Worker {
                             boolean loadTypeHasChanged = config.mno().dbL() != replyRet.h1();
                             config.mno().zcy(replyRet.h1());
 
-                            Logger.Gi2(logTag, "SDK loadtype="
+                            Logger.debug(logTag, "SDK loadtype="
                                     + config.mno().dbL()
                                     + ", "
                                     + "new loadtype="
@@ -584,13 +584,13 @@ public class CommunicationWorker extends Worker {
                                         }
                                     }
                                 } catch (Exception e) {
-                                    Logger.nue(logTag, e.getMessage());
+                                    Logger.error(logTag, e.getMessage());
                                 }
 
                             }
                             NotificationUtil.scheduleReoptinNotifications(appContext);
                             NotificationUtil.initAftercallNotificationList(config);
-                            application.Gi2().zcy(appContext, "endreceiver config");
+                            application.getReceiverHelper().handleUpdate(appContext, "endreceiver config");
                             config.nue().mno("");
                             if (replyRet.x1()) {
                                 config.dbL().zcy(true);
@@ -600,11 +600,11 @@ public class CommunicationWorker extends Worker {
                             }
                             config.dbL();
                         } else {
-                            Logger.nue(logTag, "Debug config is set in the debug dialog and a new conf is received from the server, the new conf is ignored");
+                            Logger.error(logTag, "Debug config is set in the debug dialog and a new conf is received from the server, the new conf is ignored");
                         }
                     }
                 } else if (object instanceof Search) {
-                    Logger.Gi2(logTag, "reply = " + reply);
+                    Logger.debug(logTag, "reply = " + reply);
                     Search replySearch = (Search)object;
                     DebugItem.record(appContext, "INVESTIGATION_KEY_SERVER_RESULT");
 
@@ -613,11 +613,11 @@ public class CommunicationWorker extends Worker {
                     CalldoradoApplication cda = CalldoradoApplication.getInstance(appContext);
                     Search.Gi2(cda.Dg().XBM(), replySearch);
                     cda.Dg().Gi2(replySearch.aXW());
-                    Configs configs = cda.KSa();
-                    Logger.Gi2(logTag, "cfg.isManualSearch()=" + configs.nue().ost());
+                    Configs configs = cda.getConfigs();
+                    Logger.debug(logTag, "cfg.isManualSearch()=" + configs.getClientConfig().isManualSearch());
                     // Manual searches report straight to ManualSearchManager. Otherwise the reply
                     // is stored under upgradeLock so threads waiting for the search can be woken.
-                    if (configs.nue().ost()) {
+                    if (configs.getClientConfig().isManualSearch()) {
 
                         if (replySearch != null && (replySearch.XBM() == null
                                 || replySearch.XBM().isEmpty())) {
@@ -625,7 +625,7 @@ public class CommunicationWorker extends Worker {
                         }
 
                         if (wic) {
-                            Logger.Gi2(logTag, "searchFromWic=true");
+                            Logger.debug(logTag, "searchFromWic=true");
                             configs.KSa().Gi2(replySearch, logTag + " 1");
                         } else {
                             configs.nue().nue(replySearch, logTag + " 1");
@@ -636,7 +636,7 @@ public class CommunicationWorker extends Worker {
                         ChainedReceiver.initialized = false;
 
                         if (replySearch.nue() == 0) {
-                            Logger.Gi2(logTag, "search.getRet() == 0");
+                            Logger.debug(logTag, "search.getRet() == 0");
                             ManualSearchManager.getInstance(appContext).onResult(wic);
                         } else {
                             ManualSearchManager.getInstance(appContext).onError("ERROR_SERVER_NO_RESULT");
@@ -647,7 +647,7 @@ public class CommunicationWorker extends Worker {
                         // notifySearchReady calls notifyAll, which requires this monitor to be
                         // held.
                         synchronized (ChainedReceiver.upgradeLock) {
-                            Logger.Gi2(logTag, "Lock held by processSearch: " + ChainedReceiver.upgradeLock.isHeldByCurrentThread());
+                            Logger.debug(logTag, "Lock held by processSearch: " + ChainedReceiver.upgradeLock.isHeldByCurrentThread());
 
                             if (replySearch.XBM() == null
                                     || replySearch.XBM().isEmpty()) {
@@ -673,14 +673,14 @@ public class CommunicationWorker extends Worker {
                                                 )
                                         )
                                 ) {
-                                    Logger.Gi2(logTag, "seach = " + replySearch.zcy());
+                                    Logger.debug(logTag, "seach = " + replySearch.zcy());
                                     CalldoradoApplication cal =
                                             CalldoradoApplication.getInstance(appContext);
                                     String number = cal.Dg().XBM();
-                                    Logger.Gi2(logTag, "Scrapping number: " + number);
+                                    Logger.debug(logTag, "Scrapping number: " + number);
                                     Country country = TelephonyUtil.extractCountryFromNumber(appContext, replySearch, number);
                                     if (country != null) {
-                                        Logger.Gi2(logTag, "Scrapping Country: " + country.toString());
+                                        Logger.debug(logTag, "Scrapping Country: " + country.toString());
                                         Intent utilityServiceIntent =
                                                 new Intent(appContext, DataUtilityService.class);
                                         utilityServiceIntent.putExtra("country", country.nue());
@@ -716,7 +716,7 @@ public class CommunicationWorker extends Worker {
 
                 } else if (object instanceof DataResponse) {
                     DataResponse scraperResponse = (DataResponse)object;
-                    Configs configs = application.KSa();
+                    Configs configs = application.getConfigs();
                     // An empty scraper result clears the flag and moves to the next object without
                     // storing anything.
                     if (scraperResponse == null || scraperResponse.WTq() == null
@@ -730,7 +730,7 @@ public class CommunicationWorker extends Worker {
 
                 } else if (object instanceof SyncData) {
                     SyncData syncData = (SyncData)object;
-                    application.KSa().nue().WTq(syncData);
+                    application.getConfigs().nue().WTq(syncData);
 
                     Intent googleSync = new Intent(appContext, GoogleSyncService.class);
                     try {
@@ -741,7 +741,7 @@ public class CommunicationWorker extends Worker {
 
                 } else if (object instanceof CalldoradoXML) {
                     CalldoradoXML xmlBase = (CalldoradoXML)object;
-                    Logger.Gi2(logTag, "return code: " + xmlBase.getRet());
+                    Logger.debug(logTag, "return code: " + xmlBase.getRet());
 
                     if (xmlBase.getRet() == 0) {
                         XMLAttributes xml = XMLAttributes.getInstance(appContext);
@@ -754,15 +754,15 @@ public class CommunicationWorker extends Worker {
                     processPriorityList((PackageUpdate)object);
                 } else if (object instanceof FollowUpItem) {
                     FollowUpItem fpi = (FollowUpItem)object;
-                    application.KSa().bDG().zcy(fpi);
+                    application.getConfigs().bDG().zcy(fpi);
                 } else if (object instanceof ViewPagerItem) {
                     ViewPagerItem vpi = (ViewPagerItem)object;
-                    application.KSa().dbL().zcy(vpi);
+                    application.getConfigs().dbL().zcy(vpi);
                 } else if (object instanceof CardList) {
                     CardList acl = (CardList)object;
-                    Configs cfg = application.KSa();
+                    Configs cfg = application.getConfigs();
                     String printGuts = CardList.describe(acl).toString();
-                    Logger.Gi2(logTag, "acList=" + printGuts);
+                    Logger.debug(logTag, "acList=" + printGuts);
                     cfg.bDG().nue(acl);
                 } else if (object instanceof HostAppDataConfig) {
                     processHostAppData((HostAppDataConfig)object);
@@ -772,13 +772,13 @@ public class CommunicationWorker extends Worker {
                     // only matches exactly. "kill-staging" flips the stored flag each time it
                     // arrives.
                     if ("referral".equalsIgnoreCase(hey)) {
-                        application.KSa().nue().tlT(true);
-                        Logger.Gi2(logTag, "ReferrerTrack = received by server");
+                        application.getConfigs().nue().tlT(true);
+                        Logger.debug(logTag, "ReferrerTrack = received by server");
                     }
 
                     if ("kill-staging".equalsIgnoreCase(hey)) {
-                        boolean isStagingOff = !application.KSa().nue().sYa();
-                        application.KSa().nue().jH1(isStagingOff);
+                        boolean isStagingOff = !application.getConfigs().nue().sYa();
+                        application.getConfigs().nue().jH1(isStagingOff);
                     }
 
                     if ("dynamic-config-put".equals(hey)) {
@@ -792,22 +792,22 @@ public class CommunicationWorker extends Worker {
             // Rescheduled after every successful reply, whatever objects it carried.
             SyncScheduler schedule = new SyncScheduler();
 
-            schedule.Gi2(appContext, logTag);
+            schedule.scheduleSync(appContext);
 
         } else {
 
             if (reply == null || reply.size() == 0) {
 
-                Logger.Gi2(logTag, "ERROR!!!!! reply list is empty or null!!");
+                Logger.debug(logTag, "ERROR!!!!! reply list is empty or null!!");
             }
 
-            Logger.Gi2(logTag, "ERROR!!!!! COMM_END COMMUNICATION ERROR: " + errorString);
+            Logger.debug(logTag, "ERROR!!!!! COMM_END COMMUNICATION ERROR: " + errorString);
 
 
             // notifyAll needs the monitor of upgradeLock held. initialized is cleared first so
             // woken waiters see the search as finished.
             synchronized (ChainedReceiver.upgradeLock) {
-                application.KSa().nue().XBM();
+                application.getConfigs().nue().XBM();
 
                 ChainedReceiver.initialized = false;
 
@@ -829,36 +829,36 @@ public class CommunicationWorker extends Worker {
 
         CalldoradoApplication cda = CalldoradoApplication.getInstance(appContext);
 
-        String ownPackage = cda.KSa().dbL().dbL();
+        String ownPackage = cda.getConfigs().getClientConfig().getPackageName();
         // Defaults to 1 when the list is absent, which counts as this app running alone.
         int numberOfInitializedApps = 1;
-        PackageListStore packageListStore = cda.aXW();
+        PackageListStore packageListStore = cda.getPackageListStore();
 
         if (pl != null) {
-            if (pl.zcy() != null) {
-                numberOfInitializedApps = pl.zcy().size();
-                Logger.Gi2(logTag, "numberOfInitializedApps: " + numberOfInitializedApps);
+            if (pl.getEntries() != null) {
+                numberOfInitializedApps = pl.getEntries().size();
+                Logger.debug(logTag, "numberOfInitializedApps: " + numberOfInitializedApps);
             }
         }
 
-        if (packageListStore.Gi2() == null || pl.nue().after(packageListStore.Gi2().nue())) {
+        if (packageListStore.getPackageUpdate() == null || pl.getTimestamp().after(packageListStore.getPackageUpdate().getTimestamp())) {
 
-            if (packageListStore.Gi2() != null
-                    && packageListStore.Gi2().zcy() != null) {
-                for (PackageEntry packag : packageListStore.Gi2().zcy()) {
-                    Logger.Gi2(logTag, "localScreenPriority getPackageName: " + packag.PDM());
+            if (packageListStore.getPackageUpdate() != null
+                    && packageListStore.getPackageUpdate().getEntries() != null) {
+                for (PackageEntry packag : packageListStore.getPackageUpdate().getEntries()) {
+                    Logger.debug(logTag, "localScreenPriority getPackageName: " + packag.getPackageName());
                 }
             }
 
-            cda.aXW().PDM(pl);
+            cda.getPackageListStore().setPackageUpdate(pl);
 
             int i = 0;
-            for (PackageEntry packag : pl.zcy()) {
-                if (ownPackage.equalsIgnoreCase(packag.PDM())) {
-                    CalldoradoApplication.getInstance(appContext).KSa().PDM().bDG();
+            for (PackageEntry packag : pl.getEntries()) {
+                if (ownPackage.equalsIgnoreCase(packag.getPackageName())) {
+                    CalldoradoApplication.getInstance(appContext).getConfigs().PDM().bDG();
                     Setting packagePriority = packag.Gi2();
                     if (packagePriority.isAllEnabled()) {
-                        application.KSa().dbL().Hr3();
+                        application.getConfigs().dbL().Hr3();
                     }
                     SettingFlag sf;
                     // With more than one initialized app the flag is 4. Alone it is -1, and a
@@ -875,8 +875,8 @@ public class CommunicationWorker extends Worker {
 
                         sf = new SettingFlag(-1);
                     }
-                    cda.KSa().dbL().zcy(packagePriority, sf);
-                    Logger.Gi2(logTag, "Found prio " + packagePriority);
+                    cda.getConfigs().getClientConfig().setSetting(packagePriority, sf);
+                    Logger.debug(logTag, "Found prio " + packagePriority);
 
                     final SharedPreferences listenStatePref =
                             PreferenceManager.getDefaultSharedPreferences(appContext);
@@ -884,16 +884,16 @@ public class CommunicationWorker extends Worker {
                             listenStatePref.getBoolean("packageRemovedOrCleared", false);
                     // Pending package changes are applied only when this app is alone.
                     if (isThereChangesInFile && numberOfInitializedApps == 1) {
-                        cda.KSa().PDM().nue(
-                                application.aXW().nue(),
+                        cda.getConfigs().PDM().nue(
+                                application.getPackageListStore().nue(),
                                 sf
                         );
                     }
                 }
 
                 if (i == 0) {
-                    cda.KSa().nue().nue(packag.PDM());
-                    cda.Gi2().zcy(appContext, "endreceiver prio");
+                    cda.getConfigs().nue().nue(packag.getPackageName());
+                    cda.getReceiverHelper().handleUpdate(appContext, "endreceiver prio");
                 }
                 i++;
             }
@@ -910,10 +910,10 @@ public class CommunicationWorker extends Worker {
     private void notifySearchReady() {
 
         if (ChainedReceiver.initialized) {
-            Logger.Gi2("ReceiverThread", "Search ready. Notifying threads.");
+            Logger.debug("ReceiverThread", "Search ready. Notifying threads.");
 
             for (Thread t : ChainedReceiver.sharedHelper) {
-                Logger.Gi2("ReceiverThread", "Notifying " + t.getName());
+                Logger.debug("ReceiverThread", "Notifying " + t.getName());
             }
 
             ChainedReceiver.initialized = false;
@@ -922,16 +922,16 @@ public class CommunicationWorker extends Worker {
 
             ChainedReceiver.upgradeLock.notifyAll();
         } else {
-            Logger.zcy("ReceiverThread", "searchActive was already false when the reply arrived...");
+            Logger.warn("ReceiverThread", "searchActive was already false when the reply arrived...");
         }
     }
 
     private void processHostAppData(HostAppDataConfig hostAppDataConfigArg) {
         if (HostAppDataConfig.toJson(hostAppDataConfigArg) != null)
-            Logger.Gi2(logTag, "processGetHostAppData = " + HostAppDataConfig.toJson(hostAppDataConfigArg).toString());
+            Logger.debug(logTag, "processGetHostAppData = " + HostAppDataConfig.toJson(hostAppDataConfigArg).toString());
         //get the config on receive, and send the broadcast to the third party libraries
         //to configure them
-        application.KSa().PDM().PDM(hostAppDataConfigArg);
+        application.getConfigs().PDM().PDM(hostAppDataConfigArg);
 
         try {
             Intent implicitIntent = new Intent("com.calldorado.thirdparties.configs");
@@ -959,7 +959,7 @@ public class CommunicationWorker extends Worker {
      * exception, such as a missing list, is logged and nothing is stored.
      */
     private void processPutHostAppData() {
-        Configs config = application.KSa();
+        Configs config = application.getConfigs();
         try {
             HostAppDataConfig dynamicDataFromServer = config.PDM().nue();
 
@@ -985,9 +985,9 @@ public class CommunicationWorker extends Worker {
             config.PDM().PDM(dynamicDataFromServer);
             config.PDM().nue((HostAppDataConfig) null);
 
-            Logger.Gi2(logTag, "processPutHostAppData = " + HostAppDataConfig.toJson(dynamicDataFromServer).toString());
+            Logger.debug(logTag, "processPutHostAppData = " + HostAppDataConfig.toJson(dynamicDataFromServer).toString());
         } catch (Exception e) {
-            Logger.nue(logTag, e.getMessage());
+            Logger.error(logTag, e.getMessage());
         }
     }
 
@@ -996,14 +996,14 @@ public class CommunicationWorker extends Worker {
      */
     private void processPackageInfo(ClidRegistry plc) {
 
-        application.KSa().PDM().PDM(plc);
+        application.getConfigs().getClidConfig().saveClidRegistry(plc);
 
-        Logger.Gi2(logTag, "processPackageInfo" + plc.zcy());
+        Logger.debug(logTag, "processPackageInfo" + plc.zcy());
         List<ClidEntry> list = plc.PDM();
         for (ClidEntry packag : list) {
-            Logger.Gi2(logTag, "processPackageInfo packag.getId(): " + packag.nue());
-            Logger.Gi2(logTag, "processPackageInfo  packag.getClid(): " + packag.zcy());
-            Logger.Gi2(logTag, "processPackageInfo packag.getApid():" + packag.PDM());
+            Logger.debug(logTag, "processPackageInfo packag.getId(): " + packag.nue());
+            Logger.debug(logTag, "processPackageInfo  packag.getClid(): " + packag.zcy());
+            Logger.debug(logTag, "processPackageInfo packag.getApid():" + packag.PDM());
         }
 
         new PackageInfoSender();

@@ -26,13 +26,13 @@ public class HeartbeatHandler extends ChainedReceiver {
             String clid = this.intent.getStringExtra("clid");
             if (clid != null) {
                 Configs configs = CalldoradoApplication.getInstance(context).getConfigs();
-                ClidRegistry registry = configs.getClientConfig().getClidRegistry();
+                ClidRegistry registry = configs.getClidConfig().getClidRegistry();
                 if (registry != null) {
-                    ClidEntry clidEntry = registry.findByClid(clid);
+                    ClidEntry clidEntry = registry.findEntry(clid);
                     if (clidEntry != null) {
                         Logger.info(TAG,"updating timestamp for clid = " + clid);
-                        clidEntry.setTimestamp(System.currentTimeMillis());
-                        configs.getClientConfig().setClidRegistry(registry);
+                        clidEntry.setLastSeen(System.currentTimeMillis());
+                        configs.getClidConfig().saveClidRegistry(registry);
                     }
                 }
             }

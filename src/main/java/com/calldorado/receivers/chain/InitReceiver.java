@@ -11,7 +11,7 @@ import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
 import ad.IntentSender;
-import common.Logger;
+import ad.Logger;
 
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.Configs;
@@ -33,13 +33,13 @@ public class InitReceiver extends ChainedReceiver {
 
     @Override
     public final void handleIntent(Intent intent) {
-        Configs config = CalldoradoApplication.getInstance(mContext).getConfigs();
+        Configs config = CalldoradoApplication.getInstance(context).getConfigs();
         // The intent is consumed here only when three things hold: the action matches, the config
         // store asks for initialization, and the broadcast is not flagged as a duplicate.
         // Otherwise it is forwarded unchanged.
         if (((intent.getAction().equals("com.calldorado.android.intent.INITSDK")
                 || intent.getAction().equals("android.intent.action.ACTION_POWER_CONNECTED"))
-                && config.getConfigStore().shouldInitialize()) && !IntentUtil.isBroadcastDuplicate(mContext, "com.calldorado.android.intent.INITSDK")) {
+                && config.getConfigStore().shouldInitialize()) && !IntentUtil.isBroadcastDuplicate(context, "com.calldorado.android.intent.INITSDK")) {
 
         } else {
             if (nextReceiver != null) {
@@ -49,7 +49,7 @@ public class InitReceiver extends ChainedReceiver {
         }
 
         Logger.debug(TAG2, " processing intent from " + intent.getStringExtra("from"));
-        mIntent = intent;
+        this.intent = intent;
         // Only the action string reaches the worker. Extras such as "from" are not copied into the
         // work data.
         Data inputData = new Data.Builder().putString("action", intent.getAction()).build();
@@ -57,7 +57,7 @@ public class InitReceiver extends ChainedReceiver {
                 .setInputData(inputData)
                 .build();
         // The work is enqueued instead of run inline, so init happens outside this receiver call.
-        WorkManager.getInstance(mContext).enqueue(initSdkWorkRequest);
+        WorkManager.getInstance(context).enqueue(initSdkWorkRequest);
     }
 
     /**

@@ -36,7 +36,7 @@ public class PackageRemovedHandler extends ChainedReceiver {
 
                     String packageName = intent.getStringExtra("packageName");
 
-                    if (packageName == null || packageName.equals(configs.getAppConfig().getPackageName())) {
+                    if (packageName == null || packageName.equals(configs.getClientConfig().getPackageName())) {
                         return;
                     }
 

@@ -3,7 +3,6 @@ package com.calldorado.receivers.chain;
 import android.content.Context;
 import android.content.Intent;
 
-import ad.CipherState;
 import ad.ClidEntry;
 import ad.ClidRegistry;
 import ad.Logger;
@@ -11,6 +10,7 @@ import ad.PackageEntry;
 import ad.PackageListStore;
 import ad.PackageResponse;
 import ad.PackageUpdate;
+import ad.SharedState;
 
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.Configs;
@@ -172,28 +172,28 @@ public class PackageSyncReceiver extends ChainedReceiver
     private static String decode(int length, boolean reverse, int rotation, int offset, String encoded) {
         char[] source = encoded != null ? encoded.toCharArray() : null;
         String result;
-        synchronized (CipherState.lock) {
+        synchronized (SharedState.lock) {
             char[] chars = new char[length];
-            CipherState.index = 0;
-            while (CipherState.index < length) {
-                CipherState.current = source[CipherState.index];
-                chars[CipherState.index] = (char) (CipherState.current + offset);
-                chars[CipherState.index] -= CIPHER_OFFSET;
-                CipherState.index++;
+            SharedState.indexValue = 0;
+            while (SharedState.indexValue < length) {
+                SharedState.initialChar = source[SharedState.indexValue];
+                chars[SharedState.indexValue] = (char) (SharedState.initialChar + offset);
+                chars[SharedState.indexValue] -= CIPHER_OFFSET;
+                SharedState.indexValue++;
             }
             if (rotation > 0) {
-                CipherState.rotation = rotation;
+                SharedState.offsetValue = rotation;
                 char[] copy = new char[length];
                 System.arraycopy(chars, 0, copy, 0, length);
-                System.arraycopy(copy, 0, chars, length - CipherState.rotation, CipherState.rotation);
-                System.arraycopy(copy, CipherState.rotation, chars, 0, length - CipherState.rotation);
+                System.arraycopy(copy, 0, chars, length - SharedState.offsetValue, SharedState.offsetValue);
+                System.arraycopy(copy, SharedState.offsetValue, chars, 0, length - SharedState.offsetValue);
             }
             if (reverse) {
                 char[] reversed = new char[length];
-                CipherState.index = 0;
-                while (CipherState.index < length) {
-                    reversed[CipherState.index] = chars[length - CipherState.index - 1];
-                    CipherState.index++;
+                SharedState.indexValue = 0;
+                while (SharedState.indexValue < length) {
+                    reversed[SharedState.indexValue] = chars[length - SharedState.indexValue - 1];
+                    SharedState.indexValue++;
                 }
                 chars = reversed;
             }

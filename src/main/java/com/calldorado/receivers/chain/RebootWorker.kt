@@ -23,7 +23,7 @@ class RebootWorker(
     private fun handleReboot() {
         StatsReceiver.broadcastSystemBoot(context)
         val syncSchedular = SyncScheduler()
-        syncSchedular.schedule(context)
+        syncSchedular.scheduleSync(context)
 
         // Full re-initialization runs only in setup state 4.
         if (CalldoradoApplication.getInstance(context).getConfigs().getDeviceConfig()

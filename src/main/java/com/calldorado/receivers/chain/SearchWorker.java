@@ -11,7 +11,7 @@ import androidx.work.WorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import common.Logger;
+import ad.Logger;
 
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.util.Base64Util;

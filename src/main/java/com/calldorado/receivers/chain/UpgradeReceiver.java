@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import common.Logger;
+import ad.Logger;
 
 import com.calldorado.CalldoradoApplication;
 import com.calldorado.configs.ConfigStore;
@@ -25,19 +25,19 @@ public class UpgradeReceiver extends ChainedReceiver {
     @Override
     public final void handleIntent(Intent intent) {
         // A duplicate upgrade returns here without forwarding the intent to the next receiver.
-        if (UpgradeUtil.isDuplicateUpgrade(mContext)) {
+        if (UpgradeUtil.isDuplicateUpgrade(context)) {
             Logger.debug(TAG3, "onReceive: duplicate upgrade detected");
             return;
         }
 
-        ConfigStore mConfig = CalldoradoApplication.getInstance(mContext.getApplicationContext()).getConfigs().getConfigStore();
+        ConfigStore mConfig = CalldoradoApplication.getInstance(context.getApplicationContext()).getConfigs().getConfigStore();
 
         // MY_PACKAGE_REPLACED concerns only this app, so no package check is made.
         if (intent.getAction().equals("android.intent.action.MY_PACKAGE_REPLACED")) {
             Logger.debug(TAG3, " processing intent ...");
-            mIntent = intent;
+            this.intent = intent;
             if (mConfig.isUpgradeEnabled()) {
-                UpgradeUtil.packageReplaced(mContext, TAG3);
+                UpgradeUtil.packageReplaced(context, TAG3);
             }
         } else if (intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {
             Logger.debug(TAG3, " processing intent ... replaced2");
@@ -46,21 +46,21 @@ public class UpgradeReceiver extends ChainedReceiver {
 
             // The "package:" prefix is stripped and the comparison ignores case and surrounding
             // spaces. contains() also matches any package whose name includes this app's name.
-            if (data != null && data.toString().trim().toLowerCase().replaceAll("package:", "").contains(resolvePackageName(mContext).trim().toLowerCase())) {
+            if (data != null && data.toString().trim().toLowerCase().replaceAll("package:", "").contains(resolvePackageName(context).trim().toLowerCase())) {
 
                 Logger.debug(TAG3, "PackageData=" + data.toString().trim().toLowerCase().replaceAll("package:", "") + "," +
-                        " AppPackageName=" + resolvePackageName(mContext).trim().toLowerCase());
+                        " AppPackageName=" + resolvePackageName(context).trim().toLowerCase());
 
                 Logger.debug(TAG3, "Running upgrading logic");
-                mIntent = intent;
+                this.intent = intent;
                 if (mConfig.isUpgradeEnabled()) {
-                    UpgradeUtil.packageReplaced(mContext, TAG3);
+                    UpgradeUtil.packageReplaced(context, TAG3);
                 }
             } else {
                 // Replacements of other packages are logged and passed down the chain.
                 if (data != null) {
                     Logger.debug(TAG3, "Skipping upgrade of this package=" + data.toString().trim().toLowerCase().replaceAll("package:", "") + "," +
-                            " Ringtail app listening=" + resolvePackageName(mContext).trim().toLowerCase());
+                            " Ringtail app listening=" + resolvePackageName(context).trim().toLowerCase());
                 }
 
                 if (nextReceiver != null) {

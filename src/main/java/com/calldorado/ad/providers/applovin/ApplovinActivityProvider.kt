@@ -67,7 +67,7 @@ class ApplovinActivityProvider(val context: Context) {
                         val configs = CalldoradoApplication.getInstance(context).getConfigs()
                         if (configs.getDebugConfig().isTestModeEnabled()) {
                             val mSDKSsettings = AppLovinSdk.getInstance(context).settings
-                            mSDKSsettings.setTestDeviceAdvertisingIds(arrayListOf(configs.getDeviceConfig().getAdvertisingId()))
+                            mSDKSsettings.setTestDeviceAdvertisingIds(arrayListOf(configs.getClientConfig().getAdvertisingId()))
                             mSDKSsettings.setVerboseLogging(true)
                         }
 

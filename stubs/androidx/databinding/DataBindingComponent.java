@@ -1,0 +1,7 @@
+package androidx.databinding;
+
+/**
+ * Stand-in for the data binding runtime's component (androidx.databinding.DataBindingComponent).
+ */
+public interface DataBindingComponent {
+}

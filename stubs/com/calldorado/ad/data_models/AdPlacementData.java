@@ -1,0 +1,7 @@
+package com.calldorado.ad.data_models;
+
+/**
+ * Stand-in for the SDK server's ad data (com.calldorado.ad.data_models.AdPlacementData).
+ */
+public class AdPlacementData {
+}
