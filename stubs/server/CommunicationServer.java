@@ -23,9 +23,9 @@ import java.util.Map;
  * Replacement for the SDK's communication server, on this machine. It takes the request's fields
  * (form-encoded), appends them as one line to DIR/requests.txt and answers, as Base64 of the JSON
  * encrypted with the key it shares with EncryptionUtil:
- * init and upgrade: {"config": DIR/config.json}; search: {"search": the number, the name that
- * DIR/names.txt ("number,name" lines) holds for it and return code 0, or return code 1};
- * spam-add: {"strings": ["ack"]}.
+ * init and upgrade: {"config": DIR/config.json}; search: {"search": the number, the name and
+ * address that DIR/names.txt ("number,name,address" lines) holds for it and return code 0, or
+ * return code 1}; spam-add, rating and help-us: {"strings": ["ack"]}.
  *
  * Run: java -cp target/classes server.CommunicationServer PORT DIR
  */
@@ -53,15 +53,15 @@ public final class CommunicationServer {
             reply = "{\"config\": " + Files.readString(dir.resolve("config.json")) + "}";
         } else if (type.equals("search")) {
             String number = fields.getOrDefault("phone", "");
-            String name = null;
+            String[] found = null;
             for (String line : Files.readAllLines(dir.resolve("names.txt"))) {
                 if (line.startsWith(number + ",")) {
-                    name = line.substring(number.length() + 1);
+                    found = (line + ",").split(",");
                 }
             }
-            reply = "{\"search\": {\"number\": \"" + json(number) + "\", "
-                    + (name != null ? "\"name\": \"" + json(name) + "\", \"ret\": 0}}" : "\"ret\": 1}}");
-        } else if (type.equals("spam-add")) {
+            reply = "{\"search\": {\"number\": \"" + json(number) + "\", " + (found != null ? "\"name\": \"" + json(found[1])
+                    + "\", \"address\": \"" + json(found.length > 2 ? found[2] : "") + "\", \"ret\": 0}}" : "\"ret\": 1}}");
+        } else if (type.equals("spam-add") || type.equals("rating") || type.equals("help-us")) {
             reply = "{\"strings\": [\"ack\"]}";
         } else {
             exchange.sendResponseHeaders(400, -1);

@@ -88,12 +88,16 @@ public class CalldoradoApplication {
         return new AdState();
     }
 
-    /** The number being searched. */
+    /** The call being handled: the number searched, the ringtone's mute state. */
     public CurrentSearch Dg() {
         return new CurrentSearch();
     }
 
     public class CurrentSearch {
+
+        public void nue(boolean ringtoneMuted) {
+            context.getSharedPreferences(Configs.PREFS, Context.MODE_PRIVATE).edit().putBoolean("ringtone_muted", ringtoneMuted).apply();
+        }
 
         public String XBM() {
             return context.getSharedPreferences(Configs.PREFS, Context.MODE_PRIVATE).getString("search_number", null);

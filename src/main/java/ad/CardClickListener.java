@@ -50,7 +50,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
      try {
      switch (card.KSa()) {
          case 300:
-             Logger.log("CardsViewPage", "CALLINFO");
+             Logger.debug("CardsViewPage", "CALLINFO");
              // This guard recurs: click stats are broadcast only when the call was not a manual
              // search.
              if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
@@ -59,21 +59,21 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              }
              break;
          case 320:
-             Logger.log("CardsViewPage", "ADDRESS");
+             Logger.debug("CardsViewPage", "ADDRESS");
              if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
                  StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_maps");
              }
              // A non-empty address is looked up only when the item's list from Gi2 is non-null and
              // non-empty.
              if (this.page.item != null) {
-                 Logger.log("CardsViewPage", "item not null");
+                 Logger.debug("CardsViewPage", "item not null");
                  AbstractCollection list = this.page.item.Gi2();
                  String str = "";
                  if (!(list == null || list.isEmpty())) {
                      str = this.page.getAddress();
                  }
                  if (!str.isEmpty()) {
-                     Logger.log("CardsViewPage", "address is not empty");
+                     Logger.debug("CardsViewPage", "address is not empty");
                      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://maps.google.co.in/maps?q=" + String.valueOf(str)));
                      // Pinning the intent to the Maps package means nothing opens when that app is
                      // missing. resolveActivity returns null and the tap has no visible effect.
@@ -88,7 +88,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
                  }
                  // Also reached when the item exists but no address was found, so this log line
                  // appears in both cases.
-                 Logger.log("CardsViewPage", "Item is null -Using country from prefix for MAP card");
+                 Logger.debug("CardsViewPage", "Item is null -Using country from prefix for MAP card");
                  // Falls back to a map search for the country derived from the call's zip-code
                  // prefix.
                  if (!TextUtils.isEmpty(this.page.getCallData(((AfterCallCardsPage) this.page).context).getCountryZipCode())) {
@@ -106,7 +106,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
                  }
                  break;
              }
-             Logger.log("CardsViewPage", "Item is null -Using country from prefix for MAP card");
+             Logger.debug("CardsViewPage", "Item is null -Using country from prefix for MAP card");
              if (!TextUtils.isEmpty(this.page.getCallData(((AfterCallCardsPage) this.page).context).getCountryZipCode())) {
                  String countryFromPrefix = TelephonyUtil.getCountryLocaleTranslated(((AfterCallCardsPage) this.page).context, this.page.getCallData(((AfterCallCardsPage) this.page).context).getCountryZipCode(), true);
                  if (countryFromPrefix != null && !countryFromPrefix.isEmpty()) {
@@ -122,7 +122,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              }
              break;
          case 350:
-             Logger.log("CardsViewPage", "ALTERNATIVEBUSINESS");
+             Logger.debug("CardsViewPage", "ALTERNATIVEBUSINESS");
              if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
                  StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_call_ab");
              }
@@ -139,7 +139,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              }
              break;
          case 370:
-             Logger.log("CardsViewPage", "WARN");
+             Logger.debug("CardsViewPage", "WARN");
              if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
                  StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_warnyourfriends");
              }
@@ -176,7 +176,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              IntentUtil.shareIntent(((AfterCallCardsPage) this.page).context, StringResources.getInstance(((AfterCallCardsPage) this.page).context).shareSubject, StringResources.getInstance(((AfterCallCardsPage) this.page).context).shareMessage.replace("###", phoneNumber) + " " + IntentUtil.getGooglePlayUrl(packageName));
              break;
          case 380:
-             Logger.log("CardsViewPage", "BANNERFREE");
+             Logger.debug("CardsViewPage", "BANNERFREE");
              if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
                  StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_gopremium");
              }
@@ -202,13 +202,13 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              // From API 26 the send goes through IntentSender. Older versions send straight from
              // the context.
              if (Build.VERSION.SDK_INT >= 26) {
-                 IntentSender.sendBroadcast(((AfterCallCardsPage) this.page).context, bannerFreeIntent);
+                 IntentSender.send(((AfterCallCardsPage) this.page).context, bannerFreeIntent);
                  break;
              }
              ((AfterCallCardsPage) this.page).context.sendBroadcast(bannerFreeIntent);
              break;
          case 390:
-             Logger.log("CardsViewPage", "HELPUS");
+             Logger.debug("CardsViewPage", "HELPUS");
              if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
                  StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_helpusimprove");
              }
@@ -216,30 +216,30 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              DialogHandler.WTq(((AfterCallCardsPage) this.page).context, this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch(), new NumberInputListener(this));
              break;
          case 400:
-             Logger.log("CardsViewPage", "NATIVE_ACTION");
+             Logger.debug("CardsViewPage", "NATIVE_ACTION");
              break;
          case 430:
-             Logger.log("CardsViewPage", "GREETINGS");
+             Logger.debug("CardsViewPage", "GREETINGS");
              if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
                  StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_greetings");
                  break;
              }
              break;
          case 440:
-             Logger.log("CardsViewPage", "REMINDER");
+             Logger.debug("CardsViewPage", "REMINDER");
              if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
                  StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_reminder");
              }
              DialogHandler.PDM(((AfterCallCardsPage) this.page).context, new ReminderListener(this));
              break;
          case 450:
-             Logger.log("CardsViewPage", "RATE");
+             Logger.debug("CardsViewPage", "RATE");
              // A fresh controller per tap keeps an earlier rating from carrying over.
              com.calldorado.ui.views.PDM rateSubCardController = new com.calldorado.ui.views.PDM();
              DialogHandler.PDM(((AfterCallCardsPage) this.page).context, new RatingListener(this, rateSubCardController));
              break;
          case 460:
-             Logger.log("CardsViewPage", "SEARCHONGOOGLE");
+             Logger.debug("CardsViewPage", "SEARCHONGOOGLE");
              if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
                  StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_searchongoogle");
              }
@@ -304,14 +304,14 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              settingsIntent.putExtra("FromFeature", "FromFeature");
              settingsIntent.setFlags(343932928);
              this.page.startActivity(settingsIntent);
-             CalldoradoApplication.WTq(((AfterCallCardsPage) this.page).context).KSa().bDG().WTq(-1L);
+             CalldoradoApplication.getInstance(((AfterCallCardsPage) this.page).context).getConfigs().bDG().WTq(-1L);
              break;
          case 740:
              // The opt-in steps run only while zcy returns 1. Any other value makes the tap do
              // nothing here.
-             if (this.page.calldoradoApplication.KSa().bDG().zcy() == 1) {
-                 this.page.calldoradoApplication.KSa().bDG().dbL();
-                 this.page.calldoradoApplication.KSa().dbL().GA0();
+             if (this.page.calldoradoApplication.getConfigs().bDG().zcy() == 1) {
+                 this.page.calldoradoApplication.getConfigs().bDG().dbL();
+                 this.page.calldoradoApplication.getConfigs().dbL().GA0();
                  Map<Calldorado.Condition, Boolean> conditions = new HashMap<>();
                  conditions.put(Calldorado.Condition.EULA, Boolean.valueOf(true));
                  conditions.put(Calldorado.Condition.PRIVACY_POLICY, Boolean.valueOf(true));

@@ -71,7 +71,7 @@ public final class MuteRingtoneView extends CalldoradoFeatureView {
         }
 
         // The new state is passed on both here and to RingtoneMuter.
-        CalldoradoApplication.WTq(appContext).Dg().nue(muted);
+        CalldoradoApplication.getInstance(appContext).Dg().nue(muted);
         RingtoneMuter.getInstance(appContext).setMuted(muted);
     }
 

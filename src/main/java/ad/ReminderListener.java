@@ -15,6 +15,6 @@ final class ReminderListener implements DialogHandler.ReminderCallback {
  @Override
  public final void nue(long millis) {
      // Only logs the chosen time; nothing is scheduled here.
-     Logger.log("CardsViewPage", "millis " + millis);
+     Logger.debug("CardsViewPage", "millis " + millis);
  }
 }

@@ -52,7 +52,7 @@ public final class ResourcesWrapper extends Resources {
      * is reused while the original's ResourcesImpl is the same object its loader holds, and is
      * replaced when it is not.
      */
-    static synchronized Resources wrap(Resources original) {
+    public static synchronized Resources wrap(Resources original) {
         if (original instanceof ResourcesWrapper) {
             return original;
         } else if (instance != null && (instance.implWrapper != null ? instance.implWrapper.impl : null) == getResourcesImpl(original)) {

@@ -210,6 +210,11 @@ public abstract class ConfigSection {
             put("nue_DataResponse", value);
         }
 
+        /** The last search result stored by nue(Search, String), as JSON. */
+        public String storedSearch() {
+            return get("nue_Search");
+        }
+
         public void nue(Search value, String second) {
             put("nue_Search", value);
             put("nue_String", second);
@@ -269,6 +274,11 @@ public abstract class ConfigSection {
     public static class DbLSection extends ConfigSection {
         DbLSection(SharedPreferences prefs) {
             super(prefs, "dbL");
+        }
+
+        /** Marks the time of the call. */
+        public void GA0() {
+            put("GA0", System.currentTimeMillis());
         }
 
         public void Gi2(String value) {
@@ -468,12 +478,21 @@ public abstract class ConfigSection {
             put("PDM_String", value);
         }
 
+        public void WTq(long value) {
+            put("WTq_long", value);
+        }
+
         public void XBM(String value) {
             put("XBM_String", value);
         }
 
         public void bDG(String value) {
             put("bDG_String", value);
+        }
+
+        /** Marks the time of the call. */
+        public void dbL() {
+            put("dbL", System.currentTimeMillis());
         }
 
         public void mno(String value) {
@@ -486,6 +505,11 @@ public abstract class ConfigSection {
 
         public void nue(String value) {
             put("nue_String", value);
+        }
+
+        /** The opt-in state: 1 (pending) until dbL() marks it done. */
+        public int zcy() {
+            return get("dbL") == null ? 1 : 0;
         }
 
         public void zcy(FollowUpItem value) {
