@@ -116,7 +116,10 @@ public class CalldoradoApplication {
         }
     }
 
-    /** Decides, after a change of the SDK family's priority list, whether this app shows the SDK's screens. */
+    /**
+     * After a change of the SDK family's priority list the SDK decides which app shows its
+     * screens; that choice is not rebuilt (this app always shows them), so the update is logged.
+     */
     public static class ReceiverHelper {
 
         public void handleUpdate(Context context, String from) {
