@@ -8,4 +8,8 @@ public class LoadAdError extends AdError {
     public LoadAdError(String message) {
         super(message);
     }
+
+    public int getCode() {
+        return 3;
+    }
 }
