@@ -3,14 +3,18 @@ package com.norretro.caller.name.announcer;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.norretro.caller.name.announcer.utils.GoogleInterstitial;
 import com.orhanobut.hawk.Hawk;
 
 /**
- * Keeps the application context for the preference helpers, sets up Hawk for HawkHelper and
- * holds the one interstitial the settings screens share.
+ * Keeps the application context for the preference helpers, sets up Hawk for HawkHelper, holds
+ * the one interstitial the settings screens share and gives WorkManager, which the SDK's jobs
+ * use, its configuration when it is first needed.
  */
-public class MyApplication extends Application {
+public class MyApplication extends Application implements Configuration.Provider {
 
     private static Context context;
     public static GoogleInterstitial googleInterstitial;
@@ -26,5 +30,11 @@ public class MyApplication extends Application {
         Hawk.init(this).build();
         googleInterstitial = new GoogleInterstitial();
         googleInterstitial.initialize();
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }
