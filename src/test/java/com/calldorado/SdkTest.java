@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import androidx.work.Configuration;
@@ -14,6 +13,7 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.calldorado.configs.Configs;
 import com.calldorado.receivers.chain.ChainedReceiver;
 import com.calldorado.stats.StatsDatabase;
+import com.norretro.caller.name.announcer.TestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -60,10 +59,7 @@ public abstract class SdkTest {
         instance.setAccessible(true);
         instance.set(null, null);
 
-        // Robolectric's default networks (mobile connected) have no type names; the platform's do.
-        ConnectivityManager network = context.getSystemService(ConnectivityManager.class);
-        ReflectionHelpers.setField(network.getNetworkInfo(ConnectivityManager.TYPE_WIFI), "mTypeName", "WIFI");
-        ReflectionHelpers.setField(network.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mTypeName", "MOBILE");
+        TestSupport.network(context, true);
 
         statsFile = File.createTempFile("stats", ".txt");
         statsServer = StatsServer.start(0, statsFile.toPath());

@@ -10,15 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
@@ -83,22 +77,6 @@ public class CallerThemeTest {
             calls.add("end");
             return true;
         }
-    }
-
-    /** The phone's contacts: one, for NUMBER. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME});
-            if (NUMBER.equals(uri.getLastPathSegment())) cursor.addRow(new Object[]{"Alice"});
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Before
@@ -239,7 +217,7 @@ public class CallerThemeTest {
     @Test
     public void ringingOpensTheCallScreenWhoseButtonsReachTelecomAndAnsweringClosesIt() {
         TestSupport.grantEverything(app);
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        PhoneProvider.setUp("Alice", NUMBER);
         openFromHome(R.id.btn_settings, SettingsActivity.class).findViewById(R.id.switchCallerTheme).performClick();
         assertTrue(HawkHelper.isEnableColorCall());
 
