@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
-import android.telephony.PhoneNumberUtils;
 
 import androidx.core.content.ContextCompat;
 
@@ -13,6 +12,7 @@ import com.norretro.caller.name.announcer.services.FlashLightService;
 import com.norretro.caller.name.announcer.services.TTSService;
 import com.norretro.caller.name.announcer.utils.AppPreferences;
 import com.norretro.caller.name.announcer.utils.AppUtility;
+import com.norretro.caller.name.announcer.utils.PhoneUtils;
 
 /**
  * Runs the SMS announcement and flash off the main thread. It needs two params: the title and the
@@ -98,7 +98,7 @@ public class SMSReceiver extends AsyncTask<String, Void, Void> {
         // not announced with its switch off, else the number or the custom name is.
         String title = sender = params[0];
         Cursor contact = CallReceiver.savedContact(MyApplication.getContext(), null, title);
-        boolean unknown = contact == null && PhoneNumberUtils.isGlobalPhoneNumber(title.replaceAll("[\\s()-]", ""));
+        boolean unknown = contact == null && PhoneUtils.isPhoneNumber(title);
         if (contact != null) {
             title = contact.getString(contact.getColumnIndex(
                     contact.getInt(contact.getColumnIndex("switch_custom_name")) == 1 ? "custom_name" : "contact_name"));

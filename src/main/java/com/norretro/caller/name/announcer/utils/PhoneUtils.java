@@ -57,14 +57,20 @@ public class PhoneUtils {
         for (CharSequence value : new CharSequence[]{title, text}) {
             if (value != null && number == null) {
                 String candidate = value.toString().trim();
-                number = PhoneNumberUtils.isGlobalPhoneNumber(candidate.replaceAll("[\\s()-]", ""))
-                        ? candidate : numberOfContact(candidate);
+                number = isPhoneNumber(candidate) ? candidate : numberOfContact(candidate);
             }
         }
         if (NotificationListener.get() != null) {
             NotificationListener.get().stopListenColorCall();
         }
         deliver(number != null ? number : lastCallLogNumber());
+    }
+
+    /**
+     * True when the text, spaces, brackets and dashes aside, is a phone number rather than a name.
+     */
+    public static boolean isPhoneNumber(String text) {
+        return PhoneNumberUtils.isGlobalPhoneNumber(text.replaceAll("[\\s()-]", ""));
     }
 
     private void deliver(String number) {
