@@ -546,7 +546,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             try {
                 //It retrieves the latest version by scraping the content of current version from play store at runtime
-                Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=" + getPackageName()).get();
+                Document doc = Jsoup.connect(Utils.storePage(SplashScreenActivity.this)).get();
                 // Takes the text of the seventh element with this class as the latest version. A
                 // missing element throws and is caught below.
                 latestVersion = doc.getElementsByClass("htlgb").get(6).text();

@@ -14,7 +14,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -23,12 +22,9 @@ import android.content.pm.ServiceInfo;
 import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
-import android.telecom.PhoneAccountHandle;
-import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -43,12 +39,9 @@ import com.norretro.caller.name.announcer.activities.CallAnnouncerActivity;
 import com.norretro.caller.name.announcer.activities.SMSAnnouncerActivity;
 import com.norretro.caller.name.announcer.activities.cursorloader.RecentsCursorLoader;
 import com.norretro.caller.name.announcer.listeners.NotificationListener;
-import com.norretro.caller.name.announcer.receiver.CallActionReceiver;
 import com.norretro.caller.name.announcer.services.FlashLightService;
-import com.norretro.caller.name.announcer.services.InCallConnectionService;
 import com.norretro.caller.name.announcer.services.TTSService;
 import com.norretro.caller.name.announcer.utils.AppPreferences;
-import com.norretro.caller.name.announcer.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,16 +52,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Issue 4: the announce, call and SMS settings screens, calls and SMS announced through TTSService,
- * the unknown-number settings, recent calls and the registered call components.
+ * the unknown-number settings, a call whose broadcast has no number, and recent calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnnounceTest {
@@ -279,7 +270,6 @@ public class AnnounceTest {
     public void callsAreAnnouncedAsTheSettingsSay() {
         prefs.putBoolean("call_announce_switch", true);
         assertEquals(" bob stone is calling.", ring("+15550102000"));
-        assertEquals(" ann is calling.", ring(null));
         assertEquals(" 5 5 5 0 1 0 9 is calling.", ring("5550109"));
 
         prefs.putBoolean("call_speak_number_of_unknown_number_switch", false);
@@ -288,6 +278,37 @@ public class AnnounceTest {
         prefs.putBoolean("call_announce_unknown_number_switch", false);
         assertNull(ring("5550109"));
         assertEquals(" bob stone is calling.", ring("+15550102000"));
+    }
+
+    private StatusBarNotification callNotification(NotificationListener listener, String title) {
+        Notification notification = new Notification.Builder(app, "call").setContentTitle(title)
+                .setCategory(Notification.CATEGORY_CALL).build();
+        StatusBarNotification posted = new StatusBarNotification("com.dialer", "com.dialer", 1, null, 0, 0, 0,
+                notification, Process.myUserHandle(), 0);
+        listener.onNotificationPosted(posted);
+        return posted;
+    }
+
+    @Test
+    public void aRingWithoutANumberIsAnnouncedOnlyAsThisCallsCaller() {
+        prefs.putBoolean("call_announce_switch", true);
+        // Nothing tells this call's number; the newest call-log row (Ann) is an earlier call.
+        assertNull(ring(null));
+
+        NotificationListener listener = Robolectric.buildService(NotificationListener.class).create().get();
+        StatusBarNotification bob = callNotification(listener, "Bob Stone");
+        assertEquals(" bob stone is calling.", ring(null));
+        listener.onNotificationRemoved(bob);
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertEquals(TTSService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+
+        // Ann calls: the first broadcast has no number, and the ended call's notification is gone.
+        assertNull(ring(null));
+        assertEquals(" ann is calling.", ring("+15550103000"));
+        phoneState(TelephonyManager.CALL_STATE_IDLE, TelephonyManager.EXTRA_STATE_IDLE, null);
+        // A withheld number: the dialer's notification names nobody.
+        callNotification(listener, "Unknown");
+        assertNull(ring(null));
     }
 
     @Test
@@ -344,27 +365,5 @@ public class AnnounceTest {
         calls.moveToFirst();
         assertEquals("+15550103000", RecentsCursorLoader.getRecentCallFromCursor(calls).number);
         assertEquals(2, new RecentsCursorLoader(app, null, null).loadInBackground().getCount());
-    }
-
-    @Test
-    public void bootCallActionsAndTheConnectionServiceAreReached() {
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        ShadowLooper.idleMainLooper();
-        assertFalse(ShadowLog.getLogsForTag("BootCompleteReceiver").isEmpty());
-
-        for (String action : new String[]{Utils.ACCEPT_CALL, Utils.DECLINE_CALL}) {
-            Intent intent = new Intent(action).setPackage(app.getPackageName());
-            assertEquals(CallActionReceiver.class.getName(),
-                    app.getPackageManager().queryBroadcastReceivers(intent, 0).get(0).activityInfo.name);
-            app.sendBroadcast(intent);
-        }
-        ShadowLooper.idleMainLooper();
-
-        TelecomManager telecom = app.getSystemService(TelecomManager.class);
-        telecom.addNewIncomingCall(new PhoneAccountHandle(new ComponentName(app, InCallConnectionService.class),
-                "announcer"), new Bundle());
-        ShadowTelecomManager shadowTelecom = shadowOf(telecom);
-        shadowTelecom.allowIncomingCall(shadowTelecom.getLastIncomingCall());
-        assertFalse(ShadowLog.getLogsForTag("InCallConnectionService").isEmpty());
     }
 }

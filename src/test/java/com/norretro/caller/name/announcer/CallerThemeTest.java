@@ -12,6 +12,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telecom.TelecomManager;
@@ -40,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
@@ -212,6 +216,33 @@ public class CallerThemeTest {
         TextView panel = (TextView) ((ViewGroup) videos.findViewById(R.id.layoutNotNetwork)).getChildAt(0);
         assertTrue(panel.isShown());
         assertEquals(app.getString(R.string.cc_videos_unreadable), panel.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void callScreenShowsThePhotoPlaceholderAndBothButtonsOnEachBundledBackground() {
+        TestSupport.grantEverything(app);
+        Activity picker = openFromHome(R.id.btn_caller_theme,
+                com.norretro.caller.name.announcer.com.colorcall.callerscreen.main.MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView images = picker.findViewById(R.id.rcvBgImages);
+        for (int i = 0; i < images.getAdapter().getItemCount(); i++) {
+            images.findViewHolderForAdapterPosition(i).itemView.performClick();
+            CallActivity screen = TestSupport.launch(CallActivity.class, new Intent().putExtra("phone_number", NUMBER));
+            View root = screen.getWindow().getDecorView();
+            Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(picture));
+            int background = picture.getPixel(2, root.getHeight() / 2);
+            for (int id : new int[]{R.id.profile_image, R.id.btnAccept, R.id.btnReject}) {
+                View shown = screen.findViewById(id);
+                int[] at = new int[2];
+                shown.getLocationInWindow(at);
+                int pixel = picture.getPixel(at[0] + shown.getWidth() / 2, at[1] + shown.getHeight() / 2);
+                int difference = Math.abs(Color.red(pixel) - Color.red(background))
+                        + Math.abs(Color.green(pixel) - Color.green(background)) + Math.abs(Color.blue(pixel) - Color.blue(background));
+                assertTrue(screen.getResources().getResourceEntryName(id) + " on background " + i, difference > 60);
+            }
+        }
     }
 
     @Test

@@ -283,13 +283,20 @@ public class FlashAlertsTest {
     }
 
     @Test
-    public void ringingCallFlashesUntilAnswered() {
-        on("flash_alert_switch_call");
+    public void ringingCallFlashesUntilAnsweredThoughAnSmsArrives() throws Exception {
+        on("flash_alert_switch_call", "flash_alert_switch_sms");
+        prefs.putInt("flash_count_sms", 1);
         ring();
         Intent start = startedFlash();
         assertEquals("flash_for_call", start.getStringExtra("flash_for"));
         FlashLightService flash = run(start);
         await(() -> torch.contains(true));
+
+        post(Robolectric.setupService(NotificationListener.class), "com.sms", "Ann:hi");
+        await(() -> shadowOf(app).peekNextStartedService() != null);
+        flashes.get(0).withIntent(startedFlash()).startCommand(0, 2);
+        Thread.sleep(500);
+        assertTrue(((Thread) ReflectionHelpers.getField(flash, "thread")).isAlive());
 
         phone(TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_OFFHOOK);
         assertNotNull(flashIn(shadowOf(app)::getNextStoppedService));

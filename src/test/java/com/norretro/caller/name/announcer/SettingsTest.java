@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.norretro.caller.name.announcer.TestSupport.await;
 import static com.norretro.caller.name.announcer.TestSupport.launch;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,6 @@ import com.norretro.caller.name.announcer.activities.UpdateActivity;
 import com.norretro.caller.name.announcer.activities.menu.AboutActivity;
 import com.norretro.caller.name.announcer.activities.menu.FAQsActivity;
 import com.norretro.caller.name.announcer.activities.menu.FeedbackActivity;
-import com.norretro.caller.name.announcer.utils.AppPreferences;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -44,10 +44,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 /**
  * Settings rows, the menu screens, the store version check, more apps and the app language, each
@@ -88,14 +86,6 @@ public class SettingsTest {
         click(launch(MainActivity.class, new Intent()), R.id.btn_menu);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
         return open(next(), screen);
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 
     private static void assertMail(Intent mail, String subject, String body) {
@@ -150,19 +140,7 @@ public class SettingsTest {
     @Test
     public void versionCheckReportsNewerSameAndUnreachable() throws Exception {
         String[] storeVersion = {"8.0"};
-        HttpServer store = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        store.createContext("/", exchange -> {
-            StringBuilder page = new StringBuilder("<html><body>");
-            for (int i = 0; i < 6; i++) page.append("<div class=\"htlgb\">field</div>");
-            byte[] body = page.append("<div class=\"htlgb\">").append(storeVersion[0]).append("</div>").toString().getBytes();
-            exchange.getResponseHeaders().set("Content-Type", "text/html");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        store.start();
-        AppPreferences.appPreferencesWithContext(app).putString("store_page_url",
-                "http://localhost:" + store.getAddress().getPort() + "/details?id=");
+        HttpServer store = TestSupport.storePage(app, storeVersion);
 
         SettingsActivity settings = settings();
         settings.findViewById(R.id.rlAppVersion).performClick();

@@ -24,10 +24,12 @@ import com.norretro.caller.name.announcer.activities.FlashLightAlertsActivity;
 import com.norretro.caller.name.announcer.activities.ManageContactsActivity;
 import com.norretro.caller.name.announcer.activities.SMSAnnouncerActivity;
 import com.norretro.caller.name.announcer.activities.SettingsActivity;
+import com.norretro.caller.name.announcer.activities.UpdateActivity;
 import com.norretro.caller.name.announcer.activities.UserPermissionActivity;
 import com.norretro.caller.name.announcer.activities.menu.AboutActivity;
 import com.norretro.caller.name.announcer.activities.menu.FAQsActivity;
 import com.norretro.caller.name.announcer.activities.menu.FeedbackActivity;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +100,24 @@ public class StartTest {
 
         SplashScreenActivity splash = launch(SplashScreenActivity.class, new Intent());
         assertEquals(View.GONE, splash.findViewById(R.id.ll_get_started).getVisibility());
+        assertOpens(MainActivity.class);
+    }
+
+    @Test
+    public void returningLaunchOnlineOpensUpdateForAnotherStoreVersionAndHomeForThisOne() throws Exception {
+        grantEverything(app);
+        Calldorado.acceptConditions(app, Collections.singletonMap(Calldorado.Condition.EULA, true));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("firstTime", true).commit();
+        String[] storeVersion = {"8.0"};
+        HttpServer store = TestSupport.storePage(app, storeVersion);
+
+        launch(SplashScreenActivity.class, new Intent());
+        TestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertOpens(UpdateActivity.class);
+        storeVersion[0] = "7.9";
+        launch(SplashScreenActivity.class, new Intent());
+        TestSupport.await(() -> shadowOf(app).peekNextStartedActivity() != null);
+        store.stop(0);
         assertOpens(MainActivity.class);
     }
 

@@ -1,5 +1,6 @@
 package com.norretro.caller.name.announcer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,17 +11,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.norretro.caller.name.announcer.listeners.NotificationListener;
 import com.norretro.caller.name.announcer.utils.AppPreferences;
 import com.norretro.caller.name.announcer.utils.PhoneUtils;
 import com.norretro.caller.name.announcer.utils.SelectedApps;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
 
 /**
  * Shared set-up of the app's tests.
@@ -67,5 +74,35 @@ public final class TestSupport {
             shadowOf(cm).setNetworkInfo(types[i], info);
         }
         shadowOf(cm).setActiveNetworkInfo(connected ? cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null);
+    }
+
+    /**
+     * A store page on this machine naming version[0] where the app reads its published version,
+     * set as the app's "store_page_url".
+     */
+    public static HttpServer storePage(Context context, String[] version) throws IOException {
+        HttpServer store = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        store.createContext("/", exchange -> {
+            StringBuilder page = new StringBuilder("<html><body>");
+            for (int i = 0; i < 6; i++) page.append("<div class=\"htlgb\">field</div>");
+            byte[] body = page.append("<div class=\"htlgb\">").append(version[0]).append("</div>").toString().getBytes();
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        store.start();
+        AppPreferences.appPreferencesWithContext(context).putString("store_page_url",
+                "http://localhost:" + store.getAddress().getPort() + "/details?id=");
+        return store;
+    }
+
+    /** Runs the main looper until the condition holds, for work that a background thread hands back. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -153,6 +153,9 @@ public class NotificationListener extends NotificationListenerService {
     @Override
     public void onNotificationRemoved(StatusBarNotification statusBarNotification) {
         super.onNotificationRemoved(statusBarNotification);
+        if (inCallNotification != null && inCallNotification.getKey().equals(statusBarNotification.getKey())) {
+            inCallNotification = null;
+        }
     }
 
     /**

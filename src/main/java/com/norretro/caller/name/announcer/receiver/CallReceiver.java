@@ -80,11 +80,12 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
                     } else if (phoneState != null && phoneState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                         stateType = TYPE_RINGGING_CALL;
                     }
-                    if (phoneNumber != null) {
+                    if (phoneNumber != null || stateType != TYPE_RINGGING_CALL) {
                         onCallStateChanged(context, stateType);
                     } else {
-                        // With no number in the extras, PhoneUtils calls back getNumPhone. That
-                        // callback resumes with the context and stateType saved on this instance.
+                        // A ringing call with no number in the extras waits for PhoneUtils to call
+                        // back getNumPhone with this call's number, if it finds one. That callback
+                        // resumes with the context and stateType saved on this instance.
                         PhoneUtils.get().getNumberPhoneWhenNull(CallReceiver.this);
                     }
                 }
@@ -107,8 +108,9 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
     }
 
     /**
-     * The app's own contact table is tried first, matched as the same phone number however it is
-     * formatted. The system phone lookup is used only when no row matches.
+     * The app's own contact table is tried first, matched on the exact number string, then as the
+     * same phone number however it is formatted. The system phone lookup is used only when no row
+     * matches.
      */
     private void setCallAnnouncer(Context context, String phoneNo) {
         if (phoneNo.isEmpty()) {
@@ -116,6 +118,7 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
         }
         String contactName = "";
         ContentResolver cr = context.getContentResolver();
+        Uri uri = UserContact.ColumnsUserContact.UriContactNumber;
         Uri contentUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                 Uri.encode(phoneNo));
 
@@ -128,7 +131,15 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
                 "contact_name",
                 "contact_number"
         };
-        Cursor nameLookup = savedContact(context, columns, phoneNo);
+        String dbWhere = "contact_number =?";
+        String dbWhereArgs[] = new String[]{
+                phoneNo
+        };
+        Cursor nameLookup = cr.query(uri, columns, dbWhere, dbWhereArgs, null);
+        if (nameLookup != null && !nameLookup.moveToFirst()) {
+            nameLookup.close();
+            nameLookup = savedContact(context, columns, phoneNo);
+        }
 
         if (nameLookup != null) {
 

@@ -44,6 +44,7 @@ public class FlashLightService extends Service {
 
     private Thread thread;
     private int count = 100;
+    private boolean flashForCall;
     private int FlashOnTime, flashOffTime;
 
     private BroadcastReceiver broadcastReceiver;
@@ -269,19 +270,20 @@ public class FlashLightService extends Service {
 
         String flashFor = intent.getStringExtra("flash_for");
         if (flashFor != null) {
-            // A missing or unknown "flash_for" keeps the previous count and timings. The test case
-            // falls back to 300 ms on and off.
+            // A missing or unknown "flash_for" keeps the previous count and timings, and so does an
+            // SMS or app start while a call flashes. The test case falls back to 300 ms on and off.
             switch (flashFor) {
                 case "flash_for_apps":
-                    count = preferences.getInt("flash_count_notification");
+                    if (!flashForCall) count = preferences.getInt("flash_count_notification");
                     break;
 
                 case "flash_for_call":
+                    flashForCall = true;
                     count = 1000;
                     break;
 
                 case "flash_for_sms":
-                    count = preferences.getInt("flash_count_sms");
+                    if (!flashForCall) count = preferences.getInt("flash_count_sms");
                     break;
 
                 case "flash_for_test":

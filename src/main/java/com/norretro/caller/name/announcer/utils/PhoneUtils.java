@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.service.notification.StatusBarNotification;
 import android.telephony.PhoneNumberUtils;
@@ -14,8 +13,8 @@ import com.norretro.caller.name.announcer.listeners.NotificationListener;
 
 /**
  * Finds the number of a ringing call when PHONE_STATE brings none: from the default dialer's
- * call notification (a number, or a contact name looked up in the address book), else from the
- * newest call-log row.
+ * call notification (a number, or a contact name looked up in the address book). Without one, no
+ * number is handed on.
  */
 public class PhoneUtils {
 
@@ -36,7 +35,7 @@ public class PhoneUtils {
         listener = phoneListener;
         NotificationListener notificationListener = NotificationListener.get();
         if (notificationListener == null) {
-            deliver(lastCallLogNumber());
+            deliver(null);
         } else if (notificationListener.getInCallNotification() != null
                 && notificationListener.getInCallNotification().getNotification().category != null
                 && notificationListener.getInCallNotification().getNotification().category.equals(Notification.CATEGORY_CALL)) {
@@ -63,7 +62,7 @@ public class PhoneUtils {
         if (NotificationListener.get() != null) {
             NotificationListener.get().stopListenColorCall();
         }
-        deliver(number != null ? number : lastCallLogNumber());
+        deliver(number);
     }
 
     /**
@@ -86,15 +85,6 @@ public class PhoneUtils {
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER},
                 ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME + "=?", new String[]{name}, null)) {
-            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
-        } catch (Exception e) {
-            return null;
-        }
-    }
-
-    private String lastCallLogNumber() {
-        try (Cursor cursor = MyApplication.getContext().getContentResolver().query(CallLog.Calls.CONTENT_URI,
-                new String[]{CallLog.Calls.NUMBER}, null, null, CallLog.Calls.DATE + " DESC")) {
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         } catch (Exception e) {
             return null;

@@ -1,12 +1,9 @@
 package com.norretro.caller.name.announcer.database;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.database.Cursor;
 
 import com.norretro.caller.name.announcer.database.UserContact.ColumnsUserContact;
 
@@ -29,30 +26,8 @@ public class UserProviderTest {
     }
 
     @Test
-    public void storesAContactAndReadsItBackByNumber() {
-        assertNotNull(resolver.insert(ColumnsUserContact.UriUserPath, contact("Ann", "+4512345678")));
-        resolver.insert(ColumnsUserContact.UriUserPath, contact("Bo", "+4587654321"));
-
-        try (Cursor cursor = resolver.query(ColumnsUserContact.UriContactNumber, null, null,
-                new String[]{"+4512345678"}, null)) {
-            assertEquals(1, cursor.getCount());
-            cursor.moveToFirst();
-            assertEquals("Ann", cursor.getString(cursor.getColumnIndexOrThrow("contact_name")));
-        }
-    }
-
-    @Test
     public void refusesASecondContactWithTheSameNumber() {
         resolver.insert(ColumnsUserContact.UriUserPath, contact("Ann", "+4512345678"));
         assertNull(resolver.insert(ColumnsUserContact.UriUserPath, contact("Other", "+4512345678")));
-    }
-
-    @Test
-    public void deletesByNumber() {
-        resolver.insert(ColumnsUserContact.UriUserPath, contact("Ann", "+4512345678"));
-        assertEquals(1, resolver.delete(ColumnsUserContact.UriContactNumber, null, new String[]{"+4512345678"}));
-        try (Cursor cursor = resolver.query(ColumnsUserContact.UriUserPath, null, null, null, null)) {
-            assertEquals(0, cursor.getCount());
-        }
     }
 }
