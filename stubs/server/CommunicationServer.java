@@ -23,9 +23,11 @@ import java.util.Map;
  * Replacement for the SDK's communication server, on this machine. It takes the request's fields
  * (form-encoded), appends them as one line to DIR/requests.txt and answers, as Base64 of the JSON
  * encrypted with the key it shares with EncryptionUtil:
- * init and upgrade: {"config": DIR/config.json}; search: {"search": the number, the name and
+ * init: {"config": DIR/config.json, "registry": DIR/registry.json (the SDK family's apps on the
+ * device)}; upgrade: {"config": DIR/config.json}; search: {"search": the number, the name and
  * address that DIR/names.txt ("number,name,address" lines) holds for it and return code 0, or
- * return code 1}; spam-add, rating and help-us: {"strings": ["ack"]}.
+ * return code 1 and the number marked for a web lookup}; spam-add, rating and help-us:
+ * {"strings": ["ack"]}.
  *
  * Run: java -cp target/classes server.CommunicationServer PORT DIR
  */
@@ -50,7 +52,8 @@ public final class CommunicationServer {
         String type = fields.getOrDefault("type", "");
         String reply;
         if (type.equals("init") || type.equals("upgrade")) {
-            reply = "{\"config\": " + Files.readString(dir.resolve("config.json")) + "}";
+            reply = "{\"config\": " + Files.readString(dir.resolve("config.json"))
+                    + (type.equals("init") ? ", \"registry\": " + Files.readString(dir.resolve("registry.json")) : "") + "}";
         } else if (type.equals("search")) {
             String number = fields.getOrDefault("phone", "");
             String[] found = null;
@@ -60,7 +63,7 @@ public final class CommunicationServer {
                 }
             }
             reply = "{\"search\": {\"number\": \"" + json(number) + "\", " + (found != null ? "\"name\": \"" + json(found[1])
-                    + "\", \"address\": \"" + json(found.length > 2 ? found[2] : "") + "\", \"ret\": 0}}" : "\"ret\": 1}}");
+                    + "\", \"address\": \"" + json(found.length > 2 ? found[2] : "") + "\", \"ret\": 0}}" : "\"ret\": 1, \"scrape\": true}}");
         } else if (type.equals("spam-add") || type.equals("rating") || type.equals("help-us")) {
             reply = "{\"strings\": [\"ack\"]}";
         } else {

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 
 import com.calldorado.SdkTest;
 import com.calldorado.android.R;
-import com.calldorado.receivers.PhoneStateReceiver;
 import com.calldorado.ui.aftercall.AfterCallActivity;
 
 import org.junit.Test;
@@ -23,17 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 
 public class AfterCallScreenTest extends SdkTest {
 
-    private void phoneState(String state) {
-        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setClass(context, PhoneStateReceiver.class)
-                .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4512345678"));
-        runWork();
-    }
-
     @Test
-    public void theEndOfACallOpensTheAfterCallScreen() {
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING);
-        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK);
-        phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+    public void aRingingCallIsSearchedAndItsEndOpensTheAfterCallScreenWhoseMapShowsTheAddress() throws Exception {
+        installMaps();
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4512345678");
+        phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, "+4512345678");
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+4512345678");
+        assertTrue(serverRequests().contains("type=search") && serverRequests().contains("phone=%2B4512345678"));
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AfterCallActivity.class.getName(), started.getComponent().getClassName());
@@ -41,6 +36,9 @@ public class AfterCallScreenTest extends SdkTest {
         ViewGroup cards = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.cdo_cards)).getChildAt(0);
         assertEquals(16, cards.getChildCount());
         assertEquals(1, ((ViewGroup) screen.findViewById(R.id.cdo_tabs)).getChildCount());
+        cards.getChildAt(1).performClick();
+        assertEquals("https://maps.google.co.in/maps?q=Vesterbrogade 1 Copenhagen",
+                shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test

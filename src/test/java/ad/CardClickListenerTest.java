@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
@@ -54,12 +52,7 @@ public class CardClickListenerTest extends SdkTest {
 
     @Test
     public void cardsOpenWhatTheyStandForAndRecordTheirStat() throws Exception {
-        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(maps);
-        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
-        view.addDataScheme("https");
-        view.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(maps, view);
+        installMaps();
 
         tap(320);
         assertEquals("https://maps.google.co.in/maps?q=Vesterbrogade 1 Copenhagen", started().getDataString());

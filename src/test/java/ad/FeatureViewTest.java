@@ -6,41 +6,47 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
 
 import com.calldorado.SdkTest;
-import com.calldorado.receivers.PhoneStateReceiver;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class FeatureViewTest extends SdkTest {
 
     @Test
-    public void theMuteTabShowsWhileACallRingsAndMutesAndRestoresTheRinger() {
-        MuteRingtoneView tab = new MuteRingtoneView(context);
-        assertFalse(tab.shouldShow());
-        new PhoneStateReceiver().onReceive(context, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "+4512345678"));
-        assertTrue(tab.shouldShow());
+    public void whileACallRingsTheInCallScreensMuteTabMutesAndRestoresTheRinger() {
+        ShadowSettings.setCanDrawOverlays(true);
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+4512345678");
+        ShadowWindowManagerImpl windows = Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE));
+        ImageButton mute = (ImageButton) ((ViewGroup) windows.getViews().get(0)).getChildAt(0);
 
-        Drawable unmutedIcon = tab.getIcon();
-        tab.onSelected();
+        Drawable unmutedIcon = mute.getDrawable();
+        mute.performClick();
         runWork();
         AudioManager audio = context.getSystemService(AudioManager.class);
         assertTrue(audio.isStreamMute(AudioManager.STREAM_RING));
-        assertNotSame(unmutedIcon, tab.getIcon());
+        assertNotSame(unmutedIcon, mute.getDrawable());
         assertEquals("Ringtone muted", ShadowToast.getTextOfLatestToast());
         assertTrue(StatsNames.stored(context).contains("wic_ringtone_muted"));
 
-        tab.onSelected();
+        mute.performClick();
         assertFalse(audio.isStreamMute(AudioManager.STREAM_RING));
         assertEquals("Ringtone unmuted", ShadowToast.getTextOfLatestToast());
+
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, "+4512345678");
+        assertTrue(windows.getViews().isEmpty());
     }
 
     @Test

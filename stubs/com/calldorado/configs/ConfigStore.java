@@ -1,20 +1,25 @@
 package com.calldorado.configs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.calldorado.util.PermissionsUtil;
 
 /**
  * Stand-in for the SDK's account settings (com.calldorado.configs.ConfigStore), kept in
- * Configs.PREFS.
+ * Configs.PREFS. The SDK initialises only once the user has accepted its EULA.
  */
 public class ConfigStore {
+    private final Context context;
     private final SharedPreferences prefs;
 
-    ConfigStore(SharedPreferences prefs) {
+    ConfigStore(Context context, SharedPreferences prefs) {
+        this.context = context;
         this.prefs = prefs;
     }
 
     public boolean shouldInitialize() {
-        return prefs.getBoolean("should_initialize", true);
+        return PermissionsUtil.isCalldoradoAccepted(context);
     }
 
     public boolean isUpgradeEnabled() {

@@ -18,10 +18,12 @@ import org.json.JSONObject;
 public class Configs {
 
     public static final String PREFS = "cdo_configs";
+    private final Context context;
     private final SharedPreferences prefs;
     private final String packageName;
 
     public Configs(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         packageName = context.getPackageName();
     }
@@ -91,7 +93,7 @@ public class Configs {
     }
 
     public ConfigStore getConfigStore() {
-        return new ConfigStore(prefs);
+        return new ConfigStore(context, prefs);
     }
 
     public StatsConfigSection getStatsConfigSection() {

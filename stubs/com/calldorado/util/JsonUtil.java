@@ -2,6 +2,8 @@ package com.calldorado.util;
 
 import android.content.Context;
 
+import ad.ClidRegistry;
+
 import com.calldorado.configs.ServerConfig;
 import com.calldorado.search.Search;
 
@@ -13,7 +15,8 @@ import java.util.List;
 
 /**
  * Stand-in for the SDK's reply parser (com.calldorado.util.JsonUtil): the server's reply holds a
- * "config", a "search" and "strings" (plain messages such as an acknowledgement).
+ * "config", a "search", a "registry" (the SDK family's apps on this device) and "strings" (plain
+ * messages such as an acknowledgement).
  */
 public class JsonUtil {
 
@@ -24,6 +27,9 @@ public class JsonUtil {
         }
         if (json.has("search")) {
             reply.add(new Search(json.optJSONObject("search")));
+        }
+        if (json.has("registry")) {
+            reply.add(ClidRegistry.fromJson(json.optJSONObject("registry")));
         }
         JSONArray strings = json.optJSONArray("strings");
         for (int i = 0; strings != null && i < strings.length(); i++) {

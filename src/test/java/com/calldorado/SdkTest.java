@@ -3,14 +3,17 @@ package com.calldorado;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
-import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.calldorado.configs.Configs;
+import com.calldorado.receivers.PhoneStateReceiver;
 import com.calldorado.receivers.chain.ChainedReceiver;
 import com.calldorado.stats.StatsDatabase;
 import com.norretro.caller.name.announcer.TestSupport;
@@ -28,16 +31,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import server.CommunicationServer;
 import server.StatsServer;
 
 /**
- * Base of the SDK tests: WorkManager runs each job on the calling thread (as work-testing's
- * helper sets it up), every test gets a fresh stats.db and no search in progress, and the stats
- * and communication server replacements run on free ports that the "stats_url" and "comm_url"
- * settings point at (the latter with a copy of stubs/server/data in commDir).
+ * Base of the SDK tests: every test gets the app's singletons and its WorkManager afresh, a fresh
+ * stats.db and no search in progress, and the stats and communication server replacements run on
+ * free ports that the "stats_url" and "comm_url" settings point at (the latter with a copy of
+ * stubs/server/data in commDir).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTest {
@@ -50,11 +55,7 @@ public abstract class SdkTest {
 
     @Before
     public void setUpSdk() throws Exception {
-        Configuration configuration = new Configuration.Builder()
-                .setExecutor(Runnable::run).setTaskExecutor(Runnable::run)
-                .setDefaultProcessName(context.getPackageName()).build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
-                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
+        TestSupport.resetSingletons();
         Field instance = StatsDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -66,7 +67,7 @@ public abstract class SdkTest {
         setting("stats_url", "http://localhost:" + statsServer.getAddress().getPort() + "/");
 
         commDir = Files.createTempDirectory("comm");
-        for (String file : new String[]{"config.json", "names.txt"}) {
+        for (String file : new String[]{"config.json", "names.txt", "registry.json"}) {
             Files.copy(Paths.get("stubs/server/data", file), commDir.resolve(file));
         }
         commServer = CommunicationServer.start(0, commDir);
@@ -76,6 +77,7 @@ public abstract class SdkTest {
 
     @After
     public void tearDownSdk() {
+        runWork();
         statsServer.stop(0);
         commServer.stop(0);
         statsFile.delete();
@@ -102,8 +104,38 @@ public abstract class SdkTest {
         assertTrue("condition not met in time", condition.getAsBoolean());
     }
 
+    /**
+     * Runs the main-thread tasks and the app's WorkManager jobs, and what they start in turn, until
+     * twice in a row no job runs and nothing waits on the main thread or WorkManager's own queue.
+     */
     protected void runWork() {
-        shadowOf(Looper.getMainLooper()).idle();
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(context);
+        for (int quiet = 0; quiet < 2; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            AtomicBoolean queued = new AtomicBoolean();
+            workManager.getWorkTaskExecutor().executeOnBackgroundThread(() -> queued.set(true));
+            while (!queued.get()) {
+                LockSupport.parkNanos(1_000_000);
+            }
+            quiet = workManager.getProcessor().hasWork() || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+        }
+    }
+
+    /** Broadcasts a change of the phone's state, as Android does, to the SDK's call tracking. */
+    protected void phoneState(String state, String number) {
+        context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setClass(context, PhoneStateReceiver.class)
+                .putExtra(TelephonyManager.EXTRA_STATE, state).putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+        runWork();
+    }
+
+    /** Installs a maps app that opens https links. */
+    protected void installMaps() {
+        ComponentName maps = new ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(maps);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addDataScheme("https");
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(maps, view);
     }
 
     protected int storedStats() {

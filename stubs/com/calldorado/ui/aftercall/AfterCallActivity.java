@@ -1,6 +1,7 @@
 package com.calldorado.ui.aftercall;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -25,10 +26,16 @@ public class AfterCallActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cdo_aftercall);
-        ViewGroup tabs = findViewById(R.id.cdo_tabs);
-        for (CalldoradoFeatureView tab : new CalldoradoFeatureView[]{new MuteRingtoneView(this), new EmailFeatureView(this)}) {
+        addTabs(findViewById(R.id.cdo_tabs));
+        ((ViewGroup) findViewById(R.id.cdo_cards)).addView(new AfterCallCardsPage(this).getRootView());
+    }
+
+    /** Adds the call-screen tabs that should show now, shared with the in-call screen. */
+    public static void addTabs(ViewGroup tabs) {
+        Context context = tabs.getContext();
+        for (CalldoradoFeatureView tab : new CalldoradoFeatureView[]{new MuteRingtoneView(context), new EmailFeatureView(context)}) {
             if (tab.shouldShow()) {
-                ImageButton button = new ImageButton(this);
+                ImageButton button = new ImageButton(context);
                 button.setImageDrawable(tab.getIcon());
                 button.setOnClickListener(v -> {
                     tab.onSelected();
@@ -37,7 +44,6 @@ public class AfterCallActivity extends Activity {
                 tabs.addView(button);
             }
         }
-        ((ViewGroup) findViewById(R.id.cdo_cards)).addView(new AfterCallCardsPage(this).getRootView());
     }
 
     @Override

@@ -25,9 +25,10 @@ public class StatsSchedulingTest extends SdkTest {
         ScheduledAlarm alarm = shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
 
+        int stored = storedStats();
         StatsReceiver.broadCastAfterCallClickEvent(context, "call_info_click");
         runWork();
-        assertEquals(1, storedStats());
+        assertEquals(stored + 1, storedStats());
         alarm.operation.send();
         runWork();
 

@@ -8,10 +8,13 @@ import android.content.Intent;
 
 import androidx.work.WorkManager;
 
+import com.calldorado.Calldorado;
 import com.calldorado.SdkTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.util.Collections;
 
 public class ChainBroadcastReceiverTest extends SdkTest {
 
@@ -34,9 +37,9 @@ public class ChainBroadcastReceiverTest extends SdkTest {
     }
 
     @Test
-    public void aHeartbeatUpdatesTheTimeOfAKnownClid() throws Exception {
-        configs().edit().putString("clid_registry",
-                "{\"timestamp\": 1, \"entries\": [{\"id\": \"1\", \"clid\": \"peer-1\", \"apid\": \"a\", \"lastSeen\": 0}]}").commit();
+    public void aHeartbeatUpdatesThePeerThatTheServersRegistryLists() throws Exception {
+        Calldorado.acceptConditions(context, Collections.singletonMap(Calldorado.Condition.EULA, true));
+        broadcast(new Intent("com.calldorado.android.intent.INITSDK"));
         broadcast(new Intent("com.calldorado.android.intent.HEARTBEAT").putExtra("clid", "peer-1"));
 
         JSONObject entry = new JSONObject(configs().getString("clid_registry", null)).getJSONArray("entries").getJSONObject(0);

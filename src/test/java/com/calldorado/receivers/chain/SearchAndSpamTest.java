@@ -1,14 +1,21 @@
 package com.calldorado.receivers.chain;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.calldorado.SdkTest;
+import com.calldorado.services.scraping.DataUtilityService;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class SearchAndSpamTest extends SdkTest {
 
@@ -17,15 +24,20 @@ public class SearchAndSpamTest extends SdkTest {
     }
 
     @Test
-    public void aSearchStoresTheServersNameForAKnownNumberOnly() {
+    public void aSearchStoresTheServersNameForAKnownNumberAndHasAnUnknownOneLookedUpInItsCountry() {
         SearchWorker.startSearch(context, "+4512345678", false);
         runWork();
         assertTrue(storedSearch().contains("\"name\":\"Ann Hansen\""));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
         SearchWorker.startSearch(context, "+4500000000", false);
         runWork();
         assertTrue(storedSearch().contains("\"number\":\"+4500000000\""));
         assertTrue(!storedSearch().contains("name"));
+        Intent lookup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DataUtilityService.class.getName(), lookup.getComponent().getClassName());
+        assertEquals("DK", lookup.getStringExtra("country"));
+        assertEquals("45", lookup.getStringExtra("prefix"));
     }
 
     @Test

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Started by ApplovinActivityProvider when it has no Activity: hands itself to the provider's
- * waiting coroutine, which sets AppLovin up with it.
+ * waiting coroutine, which sets AppLovin up with it, and then finishes.
  */
 class ApplovinLoaderActivity : Activity() {
 
@@ -18,6 +18,7 @@ class ApplovinLoaderActivity : Activity() {
         val self = WeakReference<Activity>(this)
         CoroutineScope(Dispatchers.Default).launch {
             ApplovinActivityProvider.getActivityChannel().send(self)
+            runOnUiThread { finish() }
         }
     }
 }

@@ -12,7 +12,8 @@ import com.orhanobut.hawk.Hawk;
 /**
  * Keeps the application context for the preference helpers, sets up Hawk for HawkHelper, holds
  * the one interstitial the settings screens share and gives WorkManager, which the SDK's jobs
- * use, its configuration when it is first needed.
+ * use, its configuration when it is first needed: the app's process (named after the package) is
+ * the one that runs the jobs.
  */
 public class MyApplication extends Application implements Configuration.Provider {
 
@@ -35,6 +36,6 @@ public class MyApplication extends Application implements Configuration.Provider
     @NonNull
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 }

@@ -23,7 +23,7 @@ import kotlinx.coroutines.BuildersKt;
 public class ApplovinActivityProviderTest extends SdkTest {
 
     @Test
-    public void awaitActivityGetsTheLoaderActivityAndSetsThePrivacyFlags() throws Exception {
+    public void awaitActivityGetsTheLoaderActivityWhichThenFinishesAndSetsThePrivacyFlags() throws Exception {
         CompletableFuture<Activity> result = new CompletableFuture<>();
         new Thread(() -> {
             try {
@@ -40,6 +40,7 @@ public class ApplovinActivityProviderTest extends SdkTest {
         Activity loader = Robolectric.buildActivity(ApplovinLoaderActivity.class).setup().get();
 
         assertSame(loader, result.get(10, TimeUnit.SECONDS));
+        runUntil(loader::isFinishing);
         SharedPreferences privacy = context.getSharedPreferences("applovin_privacy", 0);
         assertTrue(privacy.getBoolean("do_not_sell", false));
         assertTrue(privacy.getBoolean("has_user_consent", false));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -76,14 +75,7 @@ public class StartTest {
 
     @Test
     public void withEverythingGrantedTheEulaLeadsHome() {
-        grantEverything(app);
-        launch(SplashScreenActivity.class, new Intent()).findViewById(R.id.btn_continue).performClick();
-        Intent next = nextStarted();
-        UserPermissionActivity permissions = launch(UserPermissionActivity.class, next);
-
-        permissions.findViewById(R.id.btn_next).performClick();
-        Dialog eula = ShadowDialog.getLatestDialog();
-        eula.findViewById(R.id.tv_ok).performClick();
+        TestSupport.acceptEulaFromLauncher(app);
 
         assertEquals(Boolean.TRUE, Calldorado.getAcceptedConditions(app).get(Calldorado.Condition.EULA));
         assertOpens(MainActivity.class);

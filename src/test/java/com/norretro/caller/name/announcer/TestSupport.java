@@ -12,12 +12,18 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import androidx.work.impl.WorkManagerImpl;
+
+import com.calldorado.receivers.PhoneStateReceiver;
+
+import com.norretro.caller.name.announcer.activities.UserPermissionActivity;
 import com.norretro.caller.name.announcer.listeners.NotificationListener;
 import com.norretro.caller.name.announcer.utils.AppPreferences;
 import com.norretro.caller.name.announcer.utils.PhoneUtils;
 import com.norretro.caller.name.announcer.utils.SelectedApps;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,13 +34,17 @@ import org.robolectric.util.ReflectionHelpers;
 public final class TestSupport {
 
     /**
-     * The app's singletons outlive Robolectric's per-test application: drops them, so each test
-     * starts from its own preferences.
+     * The app's singletons, WorkManager's and the SDK's in-call screen too, outlive Robolectric's
+     * per-test application: drops them, so each test starts from its own preferences and its
+     * application's WorkManager.
      */
     public static void resetSingletons() {
         ReflectionHelpers.setStaticField(AppPreferences.class, "preferences", null);
         ReflectionHelpers.setStaticField(SelectedApps.class, "selectedApps", null);
         ReflectionHelpers.setStaticField(PhoneUtils.class, "phoneUtils", null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        WorkManagerImpl.setDelegate(null);
+        ReflectionHelpers.setStaticField(PhoneStateReceiver.class, "callScreen", null);
     }
 
     public static <T extends Activity> T launch(Class<T> screen, Intent intent) {
@@ -49,6 +59,18 @@ public final class TestSupport {
         ShadowSettings.setCanDrawOverlays(true);
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, NotificationListener.class).flattenToString());
+    }
+
+    /**
+     * A new user's start from the launcher, everything granted: the first-run terms, then the
+     * permission screen's EULA, accepted.
+     */
+    public static void acceptEulaFromLauncher(Application app) {
+        grantEverything(app);
+        launch(SplashScreenActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))
+                .findViewById(R.id.btn_continue).performClick();
+        launch(UserPermissionActivity.class, shadowOf(app).getNextStartedActivity()).findViewById(R.id.btn_next).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
     }
 
     /**
