@@ -17,7 +17,6 @@ import android.provider.Settings;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.calldorado.receivers.PhoneStateReceiver;
-
 import com.norretro.caller.name.announcer.activities.UserPermissionActivity;
 import com.norretro.caller.name.announcer.listeners.NotificationListener;
 import com.norretro.caller.name.announcer.utils.AppPreferences;
