@@ -17,5 +17,5 @@ public abstract class InterstitialAd {
 
     public abstract void show(Activity activity);
 
-    public abstract FullScreenContentCallback getFullScreenContentCallback();
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
 }

@@ -553,7 +553,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Log.d("ErrorCheckingUpdate", e.getMessage());
+                Log.d("ErrorCheckingUpdate", String.valueOf(e.getMessage()));
             }
 
             return new JSONObject();

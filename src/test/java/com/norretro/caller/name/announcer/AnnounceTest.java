@@ -23,6 +23,7 @@ import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Process;
+import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
@@ -222,7 +223,7 @@ public class AnnounceTest {
         ((SeekBar) dialog().findViewById(R.id.seekBar_time_delay)).setProgress(5);
         save();
         call.findViewById(R.id.rl_call_repeat_time).performClick();
-        choose(call.getResources().getStringArray(R.array.repeat_times_call_list)[1]);
+        choose(call.getResources().getStringArray(R.array.repeat_times_call_list)[4]);
         call.findViewById(R.id.rl_call_text_before).performClick();
         type(R.id.dialog_edit_text, "Hello");
         call.findViewById(R.id.rl_call_customize_unknown_number).performClick();
@@ -233,8 +234,8 @@ public class AnnounceTest {
         assertTrue(on(call, R.id.switch_call_announce) && on(call, R.id.switch_call_waiting));
         assertFalse(on(call, R.id.switch_call_announce_name_only));
         assertEquals(5, prefs.getInt("call_initial_delay"));
-        assertEquals(2, prefs.getInt("call_announce_repeat_times"));
-        assertEquals(call.getResources().getStringArray(R.array.repeat_times_call_list)[1],
+        assertEquals(5, prefs.getInt("call_announce_repeat_times"));
+        assertEquals(call.getResources().getStringArray(R.array.repeat_times_call_list)[4],
                 text(call, R.id.tv_call_repeat_subtitle));
         assertEquals("Hello", text(call, R.id.tv_call_text_before_subtitle));
         assertEquals("Stranger", text(call, R.id.tv_call_customize_unknown_subtitle));
@@ -250,6 +251,26 @@ public class AnnounceTest {
         assertTrue(on(sms, R.id.switch_sms_announce) && on(sms, R.id.switch_read_sms_content));
         assertFalse(on(sms, R.id.switch_sms_announce_unknown));
         assertEquals("Bye", text(sms, R.id.tv_sms_text_after_subtitle));
+    }
+
+    @Test
+    public void mainSwitchesWithoutNotificationAccessAskOnceAndStoreOff() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        prefs.putBoolean("sms_announce_switch", true);
+        SMSAnnouncerActivity sms = open(R.id.btn_sms_announcer, SMSAnnouncerActivity.class);
+        sms.findViewById(R.id.switch_sms_announce).performClick();
+        assertFalse("turned off without access", prefs.getBoolean("sms_announce_switch"));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        sms.findViewById(R.id.switch_sms_announce).performClick();
+        assertFalse(on(sms, R.id.switch_sms_announce) || prefs.getBoolean("sms_announce_switch"));
+        assertEquals("one access prompt", dialogs + 1, ShadowDialog.getShownDialogs().size());
+
+        prefs.putBoolean("call_announce_switch", false);
+        CallAnnouncerActivity call = open(R.id.btn_call_announcer, CallAnnouncerActivity.class);
+        dialogs = ShadowDialog.getShownDialogs().size();
+        call.findViewById(R.id.switch_call_announce).performClick();
+        assertFalse(on(call, R.id.switch_call_announce) || prefs.getBoolean("call_announce_switch"));
+        assertEquals("one access prompt", dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

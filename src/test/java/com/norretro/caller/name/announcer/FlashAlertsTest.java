@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -232,6 +233,10 @@ public class FlashAlertsTest {
         call.performClick();
         assertFalse(call.isChecked() || prefs.getBoolean("flash_alert_switch_call"));
         assertTrue("permission prompt", ShadowDialog.getLatestDialog().isShowing());
+        screen.findViewById(R.id.ll_flash_notification).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(501, shadowOf(screen).getNextStartedActivityForResult().requestCode);
 
         SwitchCompat master = screen.findViewById(R.id.switch_flash_alert);
         master.performClick();

@@ -193,6 +193,10 @@ public class SettingsTest {
         Intent link = next();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://apps.example/call-notes", link.getDataString());
+
+        shadowOf(app).checkActivities(true);
+        second.performClick();
+        assertEquals(app.getString(R.string.no_app_found), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

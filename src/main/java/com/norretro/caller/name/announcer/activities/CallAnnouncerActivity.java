@@ -45,7 +45,7 @@ public class CallAnnouncerActivity extends AppCompatActivity implements Compound
      * Kept in the same order as repeatTimeLabels; the two arrays are always passed together to the
      * lookup and to the repeat-time dialog.
      */
-    private final int[] repeatTimeValues = {1, 2, 3, 4, 50};
+    private final int[] repeatTimeValues = {1, 2, 3, 4, 5};
     private AlertDialog enableNotificationListenerAlertDialog;
     TextView tv_initial_delay_subtitle_call, tv_initial_delay_title_call;
 
@@ -196,10 +196,10 @@ public class CallAnnouncerActivity extends AppCompatActivity implements Compound
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.switch_call_announce:
-                // The preference is written only when notification listener access is enabled.
+                // Turning on is written only when notification listener access is enabled.
                 // Without it, the switch is forced off and the panel disabled, and a dialog asks
-                // for access.
-                if (!AppUtility.isNotificationServiceEnabled(this)) {
+                // for access; the forced uncheck comes back here and stores off.
+                if (isChecked && !AppUtility.isNotificationServiceEnabled(this)) {
                     enableNotificationListenerAlertDialog = AppUtility.buildNotificationServiceAlertDialog(this);
                     enableNotificationListenerAlertDialog.show();
                     enableAndDisable(false);

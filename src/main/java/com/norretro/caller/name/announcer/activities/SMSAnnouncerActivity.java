@@ -163,11 +163,11 @@ public class SMSAnnouncerActivity extends AppCompatActivity implements View.OnCl
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         switch (compoundButton.getId()) {
 
-            // The main switch is saved only when notification listener access is already granted.
-            // Otherwise the dialog is shown, the list stays disabled and the switch is forced off
-            // without writing the preference.
+            // Turning the main switch on is saved only when notification listener access is
+            // already granted. Otherwise the dialog is shown, the list stays disabled and the
+            // switch is forced off, which comes back here and stores off.
             case R.id.switch_sms_announce: {
-                if (AppUtility.isNotificationServiceEnabled(SMSAnnouncerActivity.this)) {
+                if (!b || AppUtility.isNotificationServiceEnabled(SMSAnnouncerActivity.this)) {
                     appPreferences.putBoolean("sms_announce_switch", b);
                     setEnable(b);
                 } else {

@@ -39,7 +39,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * isCallState is the value the user asked for. isResultDenyCallPermission marks that the next
+     * isCallState is the value the user asked for. isResultDenyCallPermission marks that a
      * switch callback comes from resetStateCall and must not start the permission check again.
      */
     private boolean isCallState;
@@ -197,8 +197,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     isCallState = isChecked;
 
                     // resetStateCall flips the switch, which re-enters this method. The flag
-                    // swallows that one callback and is then cleared, so the permission check is
-                    // not requested again.
+                    // swallows that callback, so the permission check is not requested again.
                     if (!isResultDenyCallPermission)
                         PermistionUtils.checkPermissionCall(SettingsActivity.this, this);
                     else
@@ -257,11 +256,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * This undoes the user's toggle by setting the switch to the opposite of the requested value.
-     * The flag is set first so the resulting callback skips the permission check.
+     * The flag is set only around that call, so the resulting callback skips the permission check
+     * and a switch already in that state leaves no flag behind.
      */
     public void resetStateCall() {
         isResultDenyCallPermission = true;
         switchCallerTheme.setChecked(!isCallState);
+        isResultDenyCallPermission = false;
     }
 
 

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norretro.caller.name.announcer.R;
+import com.norretro.caller.name.announcer.utils.AppUtility;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -59,7 +60,7 @@ public class MyHotAppsAdapter extends RecyclerView.Adapter<MyHotAppsAdapter.MyVi
                     // Hands the link to any app that handles ACTION_VIEW for that URI.
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(myAppsModel.getLink())));
                 } catch (ActivityNotFoundException e) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(myAppsModel.getLink())));
+                    AppUtility.toastMessage(context, context.getString(R.string.no_app_found));
                 }
             }
         });

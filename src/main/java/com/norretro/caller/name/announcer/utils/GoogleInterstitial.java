@@ -58,7 +58,7 @@ public class GoogleInterstitial {
                         // The ad is kept only after a successful load. A failed load leaves the
                         // reference null, so showAd does nothing.
                         mInterstitialAd = interstitialAd;
-                        callback = mInterstitialAd.getFullScreenContentCallback();
+                        mInterstitialAd.setFullScreenContentCallback(callback);
                     }
 
                     @Override

@@ -33,18 +33,19 @@ public class FlashBatteryDialog extends DialogFragment {
         int batteryLevel = appPreferences.getInt("flash_battery_level");
 
         TextView tvProgress = view.findViewById(R.id.text_progress);
-        tvProgress.setText(getString(R.string.percentage, batteryLevel));
 
         SeekBar seekBarBatteryProgress = view.findViewById(R.id.seekBar_battery_progress);
 
         // Maps the stored percentage to a seek bar step, e.g. 40 -> 40/5-1 = 7. Values that are
-        // not multiples of 5 round down, e.g. 42 -> 7, which saves back as 40. A stored 0 gives
+        // not multiples of 5 round down, e.g. 42 -> 7, shown and saved as 40. A stored 0 gives
         // -1, which the seek bar clamps to 0.
         seekBarBatteryProgress.setProgress(batteryLevel / 5 - 1);
 
         // Set after the progress, while the default max is still 100, so the progress is not
         // clamped early. This call then clamps any step above 15 down to 15 (80%).
         seekBarBatteryProgress.setMax(15);
+        // The label shows the percentage of the step the bar holds, which is what saving stores.
+        tvProgress.setText(getString(R.string.percentage, (seekBarBatteryProgress.getProgress() * 5) + 5));
         seekBarBatteryProgress.setOnSeekBarChangeListener(new seekBarChangeListener(tvProgress));
 
         return new MaterialAlertDialogBuilder(requireActivity())
