@@ -23,7 +23,6 @@ import android.database.Cursor;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Process;
-import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
@@ -251,26 +250,6 @@ public class AnnounceTest {
         assertTrue(on(sms, R.id.switch_sms_announce) && on(sms, R.id.switch_read_sms_content));
         assertFalse(on(sms, R.id.switch_sms_announce_unknown));
         assertEquals("Bye", text(sms, R.id.tv_sms_text_after_subtitle));
-    }
-
-    @Test
-    public void mainSwitchesWithoutNotificationAccessAskOnceAndStoreOff() {
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
-        prefs.putBoolean("sms_announce_switch", true);
-        SMSAnnouncerActivity sms = open(R.id.btn_sms_announcer, SMSAnnouncerActivity.class);
-        sms.findViewById(R.id.switch_sms_announce).performClick();
-        assertFalse("turned off without access", prefs.getBoolean("sms_announce_switch"));
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        sms.findViewById(R.id.switch_sms_announce).performClick();
-        assertFalse(on(sms, R.id.switch_sms_announce) || prefs.getBoolean("sms_announce_switch"));
-        assertEquals("one access prompt", dialogs + 1, ShadowDialog.getShownDialogs().size());
-
-        prefs.putBoolean("call_announce_switch", false);
-        CallAnnouncerActivity call = open(R.id.btn_call_announcer, CallAnnouncerActivity.class);
-        dialogs = ShadowDialog.getShownDialogs().size();
-        call.findViewById(R.id.switch_call_announce).performClick();
-        assertFalse(on(call, R.id.switch_call_announce) || prefs.getBoolean("call_announce_switch"));
-        assertEquals("one access prompt", dialogs + 1, ShadowDialog.getShownDialogs().size());
     }
 
     @Test

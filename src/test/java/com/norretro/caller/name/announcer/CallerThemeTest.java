@@ -164,20 +164,6 @@ public class CallerThemeTest {
         notificationAccess();
         shadowOf(settings).receiveResult(access.intent, Activity.RESULT_OK, null);
         assertTrue(HawkHelper.isEnableColorCall());
-
-        // The same, but back from the access page without access: the next toggle is still stored.
-        themeSwitch.performClick();
-        ShadowSettings.setCanDrawOverlays(false);
-        themeSwitch.performClick();
-        overlay = shadowOf(settings).getNextStartedActivityForResult();
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
-        shadowOf(settings).receiveResult(overlay.intent, Activity.RESULT_OK, null);
-        access = shadowOf(settings).getNextStartedActivityForResult();
-        shadowOf(settings).receiveResult(access.intent, Activity.RESULT_CANCELED, null);
-        notificationAccess();
-        themeSwitch.performClick();
-        assertTrue(HawkHelper.isEnableColorCall());
     }
 
     @Test

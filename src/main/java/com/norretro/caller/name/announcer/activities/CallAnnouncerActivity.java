@@ -196,9 +196,9 @@ public class CallAnnouncerActivity extends AppCompatActivity implements Compound
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (buttonView.getId()) {
             case R.id.switch_call_announce:
-                // Turning on is written only when notification listener access is enabled.
-                // Without it, the switch is forced off and the panel disabled, and a dialog asks
-                // for access; the forced uncheck comes back here and stores off.
+                // Turning off is always written; turning on only when notification listener access
+                // is enabled. Without it, the switch is forced off and the panel disabled, and a
+                // dialog asks for access.
                 if (isChecked && !AppUtility.isNotificationServiceEnabled(this)) {
                     enableNotificationListenerAlertDialog = AppUtility.buildNotificationServiceAlertDialog(this);
                     enableNotificationListenerAlertDialog.show();

@@ -264,8 +264,7 @@ public class FlashLightAlertsActivity extends AppCompatActivity implements View.
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (buttonView.getId() == R.id.switch_flash_alert) {
-            // Calling setChecked(false) here runs this listener again with isChecked false. That
-            // pass stores the switch as off.
+            // Turning off is always stored; turning on needs notification listener access.
             if (isChecked && !AppUtility.isNotificationServiceEnabled(this)) {
                 enableNotificationListenerAlertDialog = AppUtility.buildNotificationServiceAlertDialog(this);
                 enableNotificationListenerAlertDialog.show();

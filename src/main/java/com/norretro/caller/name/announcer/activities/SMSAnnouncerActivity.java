@@ -163,9 +163,9 @@ public class SMSAnnouncerActivity extends AppCompatActivity implements View.OnCl
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         switch (compoundButton.getId()) {
 
-            // Turning the main switch on is saved only when notification listener access is
-            // already granted. Otherwise the dialog is shown, the list stays disabled and the
-            // switch is forced off, which comes back here and stores off.
+            // Turning the main switch off is always saved; turning it on only when notification
+            // listener access is already granted. Otherwise the dialog is shown, the list stays
+            // disabled and the switch is forced off without writing the preference.
             case R.id.switch_sms_announce: {
                 if (!b || AppUtility.isNotificationServiceEnabled(SMSAnnouncerActivity.this)) {
                     appPreferences.putBoolean("sms_announce_switch", b);
