@@ -48,7 +48,7 @@ public class AsyncStatsCommunicationWorker extends Worker {
 
     private static final String TAG = "AsyncStatsCommunicationWorker";
 
-    private RequestQueue requestQueue = null;
+    private static RequestQueue requestQueue = null;
 
     public AsyncStatsCommunicationWorker(@NonNull Context appContext, @NonNull WorkerParameters workerParams) {
         super(appContext, workerParams);
@@ -191,7 +191,7 @@ public class AsyncStatsCommunicationWorker extends Worker {
     }
 
     /**
-     * The queue is kept per worker instance and reused for later batches in this worker. It
+     * The queue is shared by the worker instances, one per job, and reused for later batches. It
      * returns null if creation fails, and the caller then treats the batch as failed.
      */
     private RequestQueue getRequestQueue() {
@@ -263,10 +263,11 @@ public class AsyncStatsCommunicationWorker extends Worker {
                 Logger.info(TAG, "handleStringEventDispatch for rowID = " + rowID);
             } else if (retries < 3) {
                 handleStringEventDispatch(eventStringName, timeStamp, adunitid, retries + 1);
+                return;
             }
 
             // A consent revocation is pushed out at once rather than waiting for the next
-            // scheduled dispatch.
+            // scheduled dispatch, once, by the attempt that ends the retries.
             if ("user_consent_revoked_by_user".equals(eventStringName)) {
                 Logger.debug(TAG, "consent revoked by user -dispatching event");
 
@@ -477,7 +478,7 @@ public class AsyncStatsCommunicationWorker extends Worker {
 
                     headerMap.put("User-Agent", "Mozilla/5.0");
                     headerMap.put("Content-Type", "application/x-www-form-urlencoded");
-                    headerMap.put("Content-Length", Integer.toString(payload.length()));
+                    headerMap.put("Content-Length", Integer.toString(getBody().length));
                     return headerMap;
                 }
 

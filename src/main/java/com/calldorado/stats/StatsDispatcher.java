@@ -132,12 +132,14 @@ public class StatsDispatcher {
                     workBuilder.setInputData(workData);
                 }
                 // The validation result is only logged. The work is enqueued whether or not the
-                // stat passes.
-                try {
-                    StatsManager.validateStat(workData.getString("com.calldorado.stats.receiver.extra.event_string"));
-                    Logger.debug(TAG, "event to insert " + workData.getString("com.calldorado.stats.receiver.extra.event_string"));
-                } catch (Exception e) {
-                    Logger.error(TAG, "onHandleWork: Stat is invalid! " + workData.getString("com.calldorado.stats.receiver.extra.event_string"));
+                // stat passes, or the data could be built.
+                if (workData != null) {
+                    try {
+                        StatsManager.validateStat(workData.getString("com.calldorado.stats.receiver.extra.event_string"));
+                        Logger.debug(TAG, "event to insert " + workData.getString("com.calldorado.stats.receiver.extra.event_string"));
+                    } catch (Exception e) {
+                        Logger.error(TAG, "onHandleWork: Stat is invalid! " + workData.getString("com.calldorado.stats.receiver.extra.event_string"));
+                    }
                 }
                 WorkManager.getInstance(context).beginUniqueWork("cdo_stats_comm_worker", ExistingWorkPolicy.APPEND_OR_REPLACE, workBuilder.build()).enqueue();
 

@@ -187,9 +187,10 @@ public class StatsWorker extends Worker {
                 Logger.info("StatsCommunicationWorker", "handleStringEventDispatch for rowID = " + rowId);
             } else if (retries < 3) {
                 saveEvent(event, timestamp, adUnitID, retries + 1);
+                return;
             }
-            // This also runs inside each nested retry call, so a failed first insert leads to more
-            // than one dispatch. It runs even if every insert failed.
+            // A retry returns above, so only the attempt that ends the retries dispatches, once. It
+            // runs even if every insert failed.
             if ("user_consent_revoked_by_user".equals(event)) {
                 Logger.debug("StatsCommunicationWorker", "consent revoked by user -dispatching event");
                 StatsManager.saveWorkManagerActivator(getApplicationContext(), "User revoke");
@@ -250,7 +251,7 @@ public class StatsWorker extends Worker {
             urlConnection.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
             urlConnection.setRequestProperty("Content-Length",
-                    Integer.toString(prod.length()));
+                    Integer.toString(prod.getBytes("UTF-8").length));
             // Connect and read each give up after 10 seconds. A timeout is caught below and
             // reported as a failed batch.
             urlConnection.setConnectTimeout(10000);

@@ -3,6 +3,7 @@ package com.calldorado.stats;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.NetworkDispatcher;
 import com.calldorado.SdkTest;
 
 import org.junit.Test;
@@ -36,6 +37,16 @@ public class StatsDispatchTest extends SdkTest {
 
         runUntil(() -> storedStats() == 0);
         assertEquals(3, receivedStats().size());
+
+        long queueThreads = volleyThreads();
+        recordThreeStats();
+        StatsDispatcher.dispatchStatEvent(context, "test");
+        runUntil(() -> storedStats() == 0);
+        assertEquals(queueThreads, volleyThreads());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
