@@ -102,8 +102,8 @@ public class InitReceiver extends ChainedReceiver {
 
                 bundle.getBoolean("showTopBar");
 
-                // The exception thrown here is caught by the generic Exception handler below.
-                // Execution still reaches setInitHandled, but the account id is not stored.
+                // The exception thrown here is rethrown by the generic Exception handler below, so
+                // init is not marked handled.
                 if (accountId == null || accountId.isEmpty()) {
                     throw new IllegalStateException("Missing account id --- Ringtail init failed! Please refer to the integration guide at portal.example.");
                 } else {
@@ -117,7 +117,12 @@ public class InitReceiver extends ChainedReceiver {
                     // Any sync setting other than "0" starts GoogleSyncService.
                     if (!app.getConfigs().getClientConfig().getGoogleSyncSetting().equals("0")) {
                         Intent googleSyncService = new Intent(mContext, GoogleSyncService.class);
-                        mContext.startService(googleSyncService);
+                        // A service may not be started from the background on recent versions.
+                        try {
+                            mContext.startService(googleSyncService);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     PackageManager installerPackageManager = mContext.getPackageManager();
                     String appPackageName;
@@ -146,13 +151,15 @@ public class InitReceiver extends ChainedReceiver {
                 }
             } catch (PackageManager.NameNotFoundException nameNot) {
                 // This is rethrown as IllegalStateException and passed on by the outer
-                // sneakyThrow. Unlike the other failures, it ends the call before init is marked
+                // sneakyThrow. Like the other failures, it ends the call before init is marked
                 // handled.
                 Logger.error(TAG2, "Failed to load meta-data, NameNotFound: " + nameNot.getMessage());
                 throw new IllegalStateException("Missing account id --- Ringtail init failed! Meta data can´t be found in the manifest, please refer to the integration guide at portal.example.");
             } catch (Exception e) {
-                // Other exceptions are only printed, and init continues.
+                // Other exceptions, such as a missing account id or meta-data bundle, are printed
+                // and end the call too, before init is marked handled.
                 e.printStackTrace();
+                throw e;
             }
 
             config.getClientConfig().setInitHandled(true);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ComponentName;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import androidx.work.WorkManager;
@@ -38,6 +40,21 @@ public class SdkInitTest extends SdkTest {
         String received = String.join("\n", receivedStats());
         assertTrue(received.contains("event=sdk_first_handshake;") && received.contains("event=ActiveUsersOld;"));
         assertFalse(WorkManager.getInstance(context).getWorkInfosForUniqueWork("cdo_sync").get().isEmpty());
+    }
+
+    @Test
+    public void initStoresTheInstallerAndWsfWhenTheSyncServiceMayNotStartInTheBackground() {
+        setting("google_sync", "1");
+        context.getPackageManager().setInstallerPackageName(context.getPackageName(), "com.android.vending");
+        InitReceiver.initSdk(new ContextWrapper(context) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service: app is in background");
+            }
+        }, new Intent("com.calldorado.android.intent.INITSDK"));
+
+        assertEquals("com.android.vending", configs().getString("installer", null));
+        assertTrue(configs().contains("wsf"));
     }
 
     @Test
