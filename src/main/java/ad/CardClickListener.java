@@ -74,7 +74,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
                  }
                  if (!str.isEmpty()) {
                      Logger.debug("CardsViewPage", "address is not empty");
-                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://maps.google.co.in/maps?q=" + String.valueOf(str)));
+                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://maps.google.co.in/maps?q=" + Uri.encode(str, " ")));
                      // Pinning the intent to the Maps package means nothing opens when that app is
                      // missing. resolveActivity returns null and the tap has no visible effect.
                      intent.setPackage("com.google.android.apps.maps");
@@ -146,7 +146,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              String phoneNumber;
              // The first phone of the search item is preferred. Otherwise the number comes from
              // the call data.
-             if (this.page.item != null && this.page.item.bDG() != null && this.page.item.bDG().get(0) != null) {
+             if (this.page.item != null && this.page.item.bDG() != null && !this.page.item.bDG().isEmpty() && this.page.item.bDG().get(0) != null) {
                  phoneNumber = ((Phone) this.page.item.bDG().get(0)).PDM();
              } else {
                  phoneNumber = this.page.getCallData(((AfterCallCardsPage) this.page).context).getPhone();

@@ -84,13 +84,13 @@ class NativeBiddingAd(context: Context, profile: AdProfileModel) : BaseAdLoader(
                     .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT)
                     .build()
             ).build()
-        // Exceptions from loadAd are only logged, so this path sends no failure callback to
-        // adLoadListener.
+        // Exceptions from loadAd are logged and reported to adLoadListener as a failure.
         try {
             Logger.debug("BiddingAdLoader", "LOADE NOW")
             adLoader.loadAd(AdUtils.buildAdRequest(context, profile))
         } catch (e: Exception) {
             Logger.debug("BiddingAdLoader", "load: Error occurred while trying to load")
+            adLoadListener.onAdFailed(e.message)
         }
     }
 

@@ -82,7 +82,7 @@ public final class ResourcesWrapper extends Resources {
         if (result != null) {
             return result;
         }
-        return super.getLayout(id);
+        return super.getAnimation(id);
     }
     
     @Override
