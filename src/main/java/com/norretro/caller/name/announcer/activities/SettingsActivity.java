@@ -200,8 +200,6 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     // swallows that callback, so the permission check is not requested again.
                     if (!isResultDenyCallPermission)
                         PermistionUtils.checkPermissionCall(SettingsActivity.this, this);
-                    else
-                        isResultDenyCallPermission = false;
                 } else {
                     // Without notification listener access the theme stays off. The re-entrant
                     // callback from setChecked(false) takes this same branch again.
