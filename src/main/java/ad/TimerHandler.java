@@ -7,7 +7,7 @@ import java.util.TimerTask;
 
 public class TimerHandler {
     private static final String TAG = TimerHandler.class.getSimpleName();
-    private static TimerHandler instance;
+    private static volatile TimerHandler instance;
     private Timer timer;
     private TimerTask timerTask;
     private GenericCompletedListener listener;

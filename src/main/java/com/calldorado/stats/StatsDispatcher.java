@@ -145,7 +145,9 @@ public class StatsDispatcher {
 
             }
 
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Logger.error(TAG, "enqueueWork: the stat job could not be enqueued: " + e.getMessage());
+        }
 
 
     }

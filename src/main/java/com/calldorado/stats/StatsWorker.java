@@ -260,11 +260,11 @@ public class StatsWorker extends Worker {
             urlConnection.setDoOutput(true);
             urlConnection.setChunkedStreamingMode(0);
 
-            OutputStream out = new BufferedOutputStream(urlConnection.getOutputStream());
-
-            // This tags the socket traffic of this thread for network statistics. The finally
-            // block clears the tag because worker threads are reused.
+            // This tags the socket traffic of this thread for network statistics, before the
+            // output stream opens the socket. The finally block clears the tag because worker
+            // threads are reused.
             TrafficStats.setThreadStatsTag(0xDC0);
+            OutputStream out = new BufferedOutputStream(urlConnection.getOutputStream());
             Writer writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
             writer.write(prod);
             writer.flush();

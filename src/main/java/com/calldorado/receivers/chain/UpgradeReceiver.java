@@ -45,8 +45,8 @@ public class UpgradeReceiver extends ChainedReceiver {
             Uri data = intent.getData();
 
             // The "package:" prefix is stripped and the comparison ignores case and surrounding
-            // spaces. contains() also matches any package whose name includes this app's name.
-            if (data != null && data.toString().trim().toLowerCase().replaceAll("package:", "").contains(resolvePackageName(context).trim().toLowerCase())) {
+            // spaces. Only this app's own package name matches.
+            if (data != null && data.toString().trim().toLowerCase().replaceAll("package:", "").equals(resolvePackageName(context).trim().toLowerCase())) {
 
                 Logger.debug(TAG3, "PackageData=" + data.toString().trim().toLowerCase().replaceAll("package:", "") + "," +
                         " AppPackageName=" + resolvePackageName(context).trim().toLowerCase());

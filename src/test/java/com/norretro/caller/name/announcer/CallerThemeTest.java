@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -34,6 +35,7 @@ import com.norretro.caller.name.announcer.com.colorcall.callerscreen.call.CallAc
 import com.norretro.caller.name.announcer.com.colorcall.callerscreen.service.CallService;
 import com.norretro.caller.name.announcer.com.colorcall.callerscreen.utils.HawkHelper;
 import com.norretro.caller.name.announcer.listeners.NotificationListener;
+import com.norretro.caller.name.announcer.services.InCallConnectionService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -265,5 +267,8 @@ public class CallerThemeTest {
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.CALL_STATE_OFFHOOK);
         assertTrue(screen.isFinishing());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+
+        // The system restarts the sticky connection service without an intent.
+        assertEquals(Service.START_STICKY, Robolectric.setupService(InCallConnectionService.class).onStartCommand(null, 0, 1));
     }
 }

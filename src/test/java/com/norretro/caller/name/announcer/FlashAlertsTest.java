@@ -379,9 +379,11 @@ public class FlashAlertsTest {
             prefs.putBoolean(paths[0], on == 0);
             prefs.putBoolean(paths[1], on == 1);
             FlashLightService running = run(call);
-            for (int i = 0; i < 3; i++)
+            for (float z : new float[]{9.8f, 9.8f, 9.8f, 20, 20, 20}) {
+                assertFalse("a phone at rest, then less than three jolts", shadowOf(running).isStoppedBySelf());
                 shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                        .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{0, 0, 20}).build());
+                        .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[]{0, 0, z}).build());
+            }
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
             ShadowLooper.idleMainLooper();
             assertEquals(paths[on], on < 2, shadowOf(running).isStoppedBySelf());

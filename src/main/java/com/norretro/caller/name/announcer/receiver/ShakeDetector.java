@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 public class ShakeDetector implements SensorEventListener {
 
     private ShakeDetector.IShakeDetector IShakeDetector;
-    private float[] gravity = new float[3];
+    private float[] gravity;
     private float[] linearAcceleration = new float[3];
 
     public ShakeDetector(ShakeDetector.IShakeDetector listener) {
@@ -17,14 +17,18 @@ public class ShakeDetector implements SensorEventListener {
     @Override
     public void onSensorChanged(SensorEvent event) {
         final float alpha = 0.8f;
+        // Gravity starts at the first reading, so a phone at rest shows no movement.
+        if (gravity == null) {
+            gravity = event.values.clone();
+        }
         // Low-pass filter with alpha 0.8, so gravity keeps 80% of its estimate and takes 20% of
-        // the new reading. Gravity starts at 0, so a first reading of 9.8 gives gravity 1.96.
+        // the new reading. From a resting 9.8, a reading of 20 gives gravity 11.84.
         gravity[0] = alpha * gravity[0] + (1 - alpha) * event.values[0];
         gravity[1] = alpha * gravity[1] + (1 - alpha) * event.values[1];
         gravity[2] = alpha * gravity[2] + (1 - alpha) * event.values[2];
 
-        // Subtracting gravity leaves the moving part. In the example above that is 9.8 - 1.96 =
-        // 7.84.
+        // Subtracting gravity leaves the moving part. In the example above that is 20 - 11.84 =
+        // 8.16.
         linearAcceleration[0] = event.values[0] - gravity[0];
         linearAcceleration[1] = event.values[1] - gravity[1];
         linearAcceleration[2] = event.values[2] - gravity[2];

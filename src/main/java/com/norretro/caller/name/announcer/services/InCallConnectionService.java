@@ -25,7 +25,7 @@ public class InCallConnectionService extends ConnectionService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Logs the "incoming_number" extra. Handling the start is left to the base class.
-        Log.d("InCallConnectionService", "onCreateIncomingConnection: " + intent.getStringExtra("incoming_number"));
+        Log.d("InCallConnectionService", "onCreateIncomingConnection: " + (intent == null ? null : intent.getStringExtra("incoming_number")));
         return super.onStartCommand(intent, flags, startId);
     }
 
