@@ -37,7 +37,7 @@ import com.norretro.caller.name.announcer.activities.contacts.ContactAdapter;
 import com.norretro.caller.name.announcer.activities.contacts.DialogButtonClick;
 import com.norretro.caller.name.announcer.activities.contacts.RVEmptyObserver;
 import com.norretro.caller.name.announcer.activities.contacts.deleteButtonClick;
-import com.norretro.caller.name.announcer.activities.contacts.newContext;
+import com.norretro.caller.name.announcer.activities.contacts.ManageContactsHost;
 import com.norretro.caller.name.announcer.database.UserContact.ColumnsUserContact;
 import com.norretro.caller.name.announcer.receiver.CallReceiver;
 import com.norretro.caller.name.announcer.utils.AppDialogs;
@@ -98,7 +98,7 @@ public class ManageContactsActivity extends AppCompatActivity implements LoaderM
         recyclerView.setLayoutManager(new LinearLayoutManager(ManageContactsActivity.this, RecyclerView.VERTICAL, false));
         recyclerView.setAdapter(contactAdapter);
         contactAdapter.registerAdapterDataObserver(new RVEmptyObserver(recyclerView, findViewById(R.id.ll_background_contact_image)));
-        contactAdapter.registerInterface(new newContext(ManageContactsActivity.this));
+        contactAdapter.registerInterface(new ManageContactsHost(ManageContactsActivity.this));
         // Loader id 0 is the only loader here. initLoader reuses an existing loader after a
         // configuration change instead of querying again.
         LoaderManager.getInstance(this).initLoader(0, null, this);

@@ -49,9 +49,9 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
         IContactAdapter contactAdapter;
         MyViewHolder(@NonNull View itemView, IContactAdapter contactAdapter, ArrayList<AppInfo> appInfoList) {
             super(itemView);
-            tv_name = (TextView) itemView.findViewById(R.id.list_contact_name);
-            tv_number = (TextView) itemView.findViewById(R.id.list_contact_number);
-            img_del = (ImageButton) itemView.findViewById(R.id.list_contact_delete_icon);
+            tv_name = itemView.findViewById(R.id.list_contact_name);
+            tv_number = itemView.findViewById(R.id.list_contact_number);
+            img_del = itemView.findViewById(R.id.list_contact_delete_icon);
             this.contactAdapter =  contactAdapter;
         }
 

@@ -13,34 +13,34 @@ import com.norretro.caller.name.announcer.activities.ManageContactsActivity;
  * through ManageContactsActivity.saveContact.
  */
 public final class DialogButtonClick implements View.OnClickListener {
-    public final int contactType;
-    public final SwitchCompat muteSwitch;
-    public final SwitchCompat enabledSwitch;
+    public final int callingIntKey;
+    public final SwitchCompat turnOffAllSwitch;
+    public final SwitchCompat customNameSwitch;
     public final AlertDialog alertDialog;
     public final String contactNumber;
-    public final SwitchCompat blockSwitch;
+    public final SwitchCompat smsFlashSwitch;
     public final  String contactName;
-    public final EditText nameEditText;
-    public final SwitchCompat announceSwitch;
-    public final SwitchCompat vipSwitch;
-    public final SwitchCompat ringSwitch;
+    public final EditText customNameEditText;
+    public final SwitchCompat smsAnnounceSwitch;
+    public final SwitchCompat callAnnounceSwitch;
+    public final SwitchCompat callFlashSwitch;
     public final ManageContactsActivity manageContactsActivity;
 
 
     /**
-     * The int argument is stored as contactType and passed on unchanged. Parameter order differs
+     * The int argument is stored as callingIntKey and passed on unchanged. Parameter order differs
      * from field order, so match callers by position.
      */
-    public DialogButtonClick(ManageContactsActivity manageContactsActivity, SwitchCompat enabledSwitch, EditText nameEditText, SwitchCompat muteSwitch, SwitchCompat vipSwitch, SwitchCompat announceSwitch, SwitchCompat ringSwitch, SwitchCompat blockSwitch, int i, String contactName, String contactNumber, AlertDialog alertDialog) {
+    public DialogButtonClick(ManageContactsActivity manageContactsActivity, SwitchCompat customNameSwitch, EditText customNameEditText, SwitchCompat turnOffAllSwitch, SwitchCompat callAnnounceSwitch, SwitchCompat smsAnnounceSwitch, SwitchCompat callFlashSwitch, SwitchCompat smsFlashSwitch, int callingIntKey, String contactName, String contactNumber, AlertDialog alertDialog) {
         this.manageContactsActivity = manageContactsActivity;
-        this.enabledSwitch = enabledSwitch;
-        this.nameEditText = nameEditText;
-        this.muteSwitch = muteSwitch;
-        this.vipSwitch = vipSwitch;
-        this.announceSwitch = announceSwitch;
-        this.ringSwitch = ringSwitch;
-        this.blockSwitch = blockSwitch;
-        this.contactType = i;
+        this.customNameSwitch = customNameSwitch;
+        this.customNameEditText = customNameEditText;
+        this.turnOffAllSwitch = turnOffAllSwitch;
+        this.callAnnounceSwitch = callAnnounceSwitch;
+        this.smsAnnounceSwitch = smsAnnounceSwitch;
+        this.callFlashSwitch = callFlashSwitch;
+        this.smsFlashSwitch = smsFlashSwitch;
+        this.callingIntKey = callingIntKey;
         this.contactName = contactName;
         this.contactNumber = contactNumber;
         this.alertDialog = alertDialog;
@@ -50,6 +50,6 @@ public final class DialogButtonClick implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Arguments follow the constructor's order, followed by the clicked view.
-        manageContactsActivity.saveContact(enabledSwitch, nameEditText, muteSwitch, vipSwitch, announceSwitch, ringSwitch, blockSwitch, contactType, contactName, contactNumber, alertDialog, view);
+        manageContactsActivity.saveContact(customNameSwitch, customNameEditText, turnOffAllSwitch, callAnnounceSwitch, smsAnnounceSwitch, callFlashSwitch, smsFlashSwitch, callingIntKey, contactName, contactNumber, alertDialog, view);
     }
 }

@@ -21,9 +21,9 @@ public class ImageDeleteButton implements View.OnClickListener {
     public void onClick(View view) {
         ContactAdapter.IContactAdapter contactAdapter = myViewHolder.contactAdapter;
         if(contactAdapter != null){
-           // Skipped when no interface was registered. The cast assumes a newContext, so any other
+           // Skipped when no interface was registered. The cast assumes a ManageContactsHost, so any other
            // IContactAdapter implementation throws ClassCastException.
-           ManageContactsActivity.onDeleteButton(((newContext)contactAdapter).manageContactsActivity, contactName,contactNumber);
+           ManageContactsActivity.onDeleteButton(((ManageContactsHost)contactAdapter).manageContactsActivity, contactName,contactNumber);
 
         }
     }

@@ -21,9 +21,9 @@ class onItemClick implements View.OnClickListener {
     public void onClick(View view) {
         ContactAdapter.IContactAdapter contactAdapter = myViewHolder.contactAdapter;
         if(contactAdapter != null){
-           // Skipped when no interface was registered. The cast to newContext means other
+           // Skipped when no interface was registered. The cast to ManageContactsHost means other
            // implementations fail here.
-           ManageContactsActivity manageContactsActivity = ((newContext)contactAdapter).manageContactsActivity;
+           ManageContactsActivity manageContactsActivity = ((ManageContactsHost)contactAdapter).manageContactsActivity;
             manageContactsActivity.onItemClick(name,number,52);
 
         }

@@ -34,22 +34,22 @@ public class AppsManager {
         stringArrayList.add(context.getPackageName());
         stringArrayList.add(MyApplication.getContext().getPackageName());
         stringArrayList.add(Telephony.Sms.getDefaultSmsPackage(context));
-        PackageManager p = context.getApplicationContext().getPackageManager();
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
+        PackageManager packageManager = context.getApplicationContext().getPackageManager();
+        Intent launcherIntent = new Intent(Intent.ACTION_MAIN, null);
+        launcherIntent.addCategory(Intent.CATEGORY_LAUNCHER);
         // One result per launcher activity, so a package with two launcher activities gets two
         // rows.
-        final List<ResolveInfo> pkgAppsList = context.getPackageManager().queryIntentActivities(i, 0);
+        final List<ResolveInfo> pkgAppsList = context.getPackageManager().queryIntentActivities(launcherIntent, 0);
         ArrayList<AppInfo> selectedApps = new ArrayList<>();
         ArrayList<AppInfo> notSelectedApps = new ArrayList<>();
         for (ResolveInfo ri : pkgAppsList) {
             String packageName = ri.activityInfo.packageName;
             if (!stringArrayList.contains(packageName)) {
-                final SelectedApps selectedApps1 = SelectedApps.init(context);
-                boolean state = selectedApps1.getBoolean(packageName);
+                final SelectedApps selectedAppsStore = SelectedApps.init(context);
+                boolean state = selectedAppsStore.getBoolean(packageName);
                 AppInfo appInfo = new AppInfo();
-                appInfo.setIcon(ri.loadIcon(p));
-                appInfo.setAppName(ri.loadLabel(p).toString());
+                appInfo.setIcon(ri.loadIcon(packageManager));
+                appInfo.setAppName(ri.loadLabel(packageManager).toString());
                 appInfo.setPackageName(packageName);
                 appInfo.setIsSelected(state);
                 if (state) {

@@ -40,7 +40,7 @@ public class NotificationActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -101,8 +101,8 @@ public class NotificationActivity extends AppCompatActivity {
             NotificationActivity activity = weakReference.get();
             if (activity != null) {
                 activity.recyclerView.setAdapter(activity.adapter);
-                ProgressBar findViewById = activity.findViewById(R.id.progress_load_app);
-                findViewById.setVisibility(View.GONE);
+                ProgressBar progressBar = activity.findViewById(R.id.progress_load_app);
+                progressBar.setVisibility(View.GONE);
                 // The select-all box is shown only once adapter exists, since onChange calls into
                 // it.
                 activity.checkBox.setVisibility(View.VISIBLE);

@@ -5,10 +5,10 @@ import com.norretro.caller.name.announcer.activities.ManageContactsActivity;
 /**
  * The only IContactAdapter the click listeners cast to; it exists to carry the owning activity.
  */
-public class newContext implements ContactAdapter.IContactAdapter {
+public class ManageContactsHost implements ContactAdapter.IContactAdapter {
     final ManageContactsActivity manageContactsActivity;
 
-    public newContext(ManageContactsActivity manageContactsActivity) {
+    public ManageContactsHost(ManageContactsActivity manageContactsActivity) {
       this.manageContactsActivity = manageContactsActivity;
     }
 }
