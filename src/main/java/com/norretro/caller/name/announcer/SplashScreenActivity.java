@@ -175,9 +175,9 @@ public class SplashScreenActivity extends AppCompatActivity {
         });
 
         findViewById(R.id.imageView).setVisibility(View.GONE);
-        ImageView quote23 = findViewById(R.id.Logo);
-        quote23.setVisibility(View.VISIBLE);
-        quote23.setAnimation(anim_in);
+        ImageView splashLogo = findViewById(R.id.Logo);
+        splashLogo.setVisibility(View.VISIBLE);
+        splashLogo.setAnimation(anim_in);
     }
 
     /**
@@ -314,8 +314,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         try {
             pInfo = pm.getPackageInfo(this.getPackageName(), 0);
 
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         currentVersion = pInfo.versionName;
 
@@ -365,7 +365,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         Intent intent;
         // From API 29 the dialer role goes through RoleManager. Nothing is requested if the role
         // is already held or unavailable.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             RoleManager roleManager = (RoleManager) getSystemService(ROLE_SERVICE);
             if (roleManager.isRoleAvailable(RoleManager.ROLE_DIALER)) {
                 if (roleManager.isRoleHeld(RoleManager.ROLE_DIALER)) {

@@ -175,7 +175,7 @@ public class AnnounceActivity extends AppCompatActivity implements View.OnClickL
 
     private void setAdds() {
 
-        FrameLayout adsHolder = (FrameLayout) this.findViewById(R.id.banner_adView);
+        FrameLayout adsHolder = this.findViewById(R.id.banner_adView);
 
         boolean isConnected = AppUtility.isConnected(this);
         if (isConnected) {
@@ -189,7 +189,7 @@ public class AnnounceActivity extends AppCompatActivity implements View.OnClickL
      * matches. If two keys share a value, whichever comes first in HashMap iteration wins. label
      * must not be null.
      */
-    private String ttsEngineHashMap(HashMap<String, String> hashMap, String label) {
+    private String keyForLabel(HashMap<String, String> hashMap, String label) {
         for (String engineName : hashMap.keySet()) {
             if (label.equals(hashMap.get(engineName))) {
                 return engineName;
@@ -273,7 +273,7 @@ public class AnnounceActivity extends AppCompatActivity implements View.OnClickL
 
         if (indexSelected != which) {
             final String engineSelected = engineArrayList[which];
-            final String source = ttsEngineHashMap(ttsEngineHashMap, engineSelected);
+            final String source = keyForLabel(ttsEngineHashMap, engineSelected);
             tv_tts_engines_subtitle.setText(engineSelected);
             appPreferences.putString("tts_engine", source);
             appPreferences.removeValue("tts_language");
@@ -299,7 +299,7 @@ public class AnnounceActivity extends AppCompatActivity implements View.OnClickL
 
         if (indexSelected != which) {
             final String languageSelected = languageArrayList[which];
-            final String selectedTTSLanguage = ttsEngineHashMap(ttsLanguageHashMap, languageSelected);
+            final String selectedTTSLanguage = keyForLabel(ttsLanguageHashMap, languageSelected);
             // This applies the chosen locale, the stored key and the localized testing text
             // together, so the test button speaks the new text in the new language.
             textToSpeech.setLanguage(AppUtility.checkLanguage(selectedTTSLanguage));
@@ -458,7 +458,6 @@ public class AnnounceActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     startActivity(installIntent);
                 } catch (ActivityNotFoundException e) {
-                    String errorMessage = "Failed to open Activity : " + installIntent;
                     AppUtility.showToastMessage(this, "Something went wrong.");
                     e.printStackTrace();
                 }
@@ -569,14 +568,14 @@ public class AnnounceActivity extends AppCompatActivity implements View.OnClickL
         /**
          * This shadows the activity's method of the same name and forwards to it.
          */
-        private void runOnUiThread(String speechRateText) {
-            AnnounceActivity.this.runOnUiThread(new VoiceActivityRunnable(this,speechRateText));
+        private void runOnUiThread(String buttonText) {
+            AnnounceActivity.this.runOnUiThread(new VoiceActivityRunnable(this,buttonText));
         }
 
         /**
          * This restores the volume read in onCreate, not the volume at the start of playback.
          */
-        private void steamVolume() {
+        private void restoreStreamVolume() {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, streamVolume, 0);
         }
 
@@ -599,7 +598,7 @@ public class AnnounceActivity extends AppCompatActivity implements View.OnClickL
             runOnUiThread(getString(R.string.btn_test_voice));
 
             if ("utterance_id_test".equals(utteranceId)) {
-                steamVolume();
+                restoreStreamVolume();
             }
 
         }
@@ -611,7 +610,7 @@ public class AnnounceActivity extends AppCompatActivity implements View.OnClickL
             runOnUiThread(getString(R.string.btn_test_voice));
 
             if ("utterance_id_test".equals(utteranceId)) {
-                steamVolume();
+                restoreStreamVolume();
             }
         }
 
@@ -620,7 +619,7 @@ public class AnnounceActivity extends AppCompatActivity implements View.OnClickL
             runOnUiThread(getString(R.string.btn_test_voice));
 
             if ("utterance_id_test".equals(utteranceId)) {
-                steamVolume();
+                restoreStreamVolume();
             }
         }
 

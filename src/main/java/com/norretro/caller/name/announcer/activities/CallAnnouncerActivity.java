@@ -133,8 +133,8 @@ public class CallAnnouncerActivity extends AppCompatActivity implements Compound
         tv_call_text_before_subtitle.setText(appPreferences.getString("call_text_before"));
         tv_call_text_after_subtitle.setText(appPreferences.getString("call_text_after"));
 
-        String smIntTime = AppUtility.smsInitialDelay(this, R.plurals.dialog_time_delay, appPreferences.getInt("call_initial_delay"));
-        String smDelTime = AppUtility.smsInitialDelay(this, R.plurals.dialog_time_delay, appPreferences.getInt("call_delay_between"));
+        String smIntTime = AppUtility.quantityString(this, R.plurals.dialog_time_delay, appPreferences.getInt("call_initial_delay"));
+        String smDelTime = AppUtility.quantityString(this, R.plurals.dialog_time_delay, appPreferences.getInt("call_delay_between"));
         tv_initial_delay_subtitle_call.setText(smIntTime);
         tv_call_repeat_subtitle.setText(AppUtility.getMatchingPreferenceValue(repeatTimeLabels, repeatTimeValues, "call_announce_repeat_times"));
         tv_call_delay_between_subtitle.setText(smDelTime);
@@ -218,7 +218,7 @@ public class CallAnnouncerActivity extends AppCompatActivity implements Compound
 
                 // The notification policy access check runs only on API level 25, and only when
                 // the switch is turned on.
-                if (Build.VERSION.SDK_INT == 25) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
                     if (isChecked) {
                         NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -180,7 +180,7 @@ public class FlashLightAlertsActivity extends AppCompatActivity implements View.
         } else if (v.getId() == R.id.ll_flash_notification) {
             // With listener access, this opens the per-app settings. Without it, access is
             // requested with the same code the notification switch uses.
-            if (AppUtility.getEnabledListenerPackages(this))
+            if (AppUtility.isNotificationListenerEnabled(this))
                 startActivity(new Intent(FlashLightAlertsActivity.this, NotificationActivity.class));
             else AppDialogs.notificationAccessPermission(this, 501);
         } else if (v.getId() == R.id.rl_flash_pattern) {
@@ -244,9 +244,9 @@ public class FlashLightAlertsActivity extends AppCompatActivity implements View.
     private String buildCountSummary(int smsCount, int notificationCount) {
         return String.format("%s: %s, %s: %s",
                 getString(R.string.sms),
-                AppUtility.smsInitialDelay(this, R.plurals.blink_times, smsCount),
+                AppUtility.quantityString(this, R.plurals.blink_times, smsCount),
                 getString(R.string.notification),
-                AppUtility.smsInitialDelay(this, R.plurals.blink_times, notificationCount));
+                AppUtility.quantityString(this, R.plurals.blink_times, notificationCount));
     }
 
     /**
@@ -291,7 +291,7 @@ public class FlashLightAlertsActivity extends AppCompatActivity implements View.
         } else if (buttonView.getId() == R.id.switch_flash_sms_alert) {
             // As with the call switch, unchecking here goes through the listener again, which
             // stores false before the access request is handled.
-            if (isChecked && !AppUtility.getEnabledListenerPackages(this)) {
+            if (isChecked && !AppUtility.isNotificationListenerEnabled(this)) {
                 switch_flash_sms_alert.setChecked(false);
                 AppDialogs.notificationAccessPermission(this, 303);
             } else {
@@ -301,7 +301,7 @@ public class FlashLightAlertsActivity extends AppCompatActivity implements View.
         } else if (buttonView.getId() == R.id.switch_flash_notification) {
             // Uses request code 501, the same code as the notification row tap, so both requests
             // share one result path.
-            if (isChecked && !AppUtility.getEnabledListenerPackages(this)) {
+            if (isChecked && !AppUtility.isNotificationListenerEnabled(this)) {
                 switch_flash_notification.setChecked(false);
                 AppDialogs.notificationAccessPermission(this, 501);
             } else {

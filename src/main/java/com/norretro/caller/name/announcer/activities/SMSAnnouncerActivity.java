@@ -103,8 +103,8 @@ public class SMSAnnouncerActivity extends AppCompatActivity implements View.OnCl
         switch_read_sms_content.setChecked(appPreferences.getBoolean("sms_read_content"));
         switch_sms_announce_name_only.setChecked(appPreferences.getBoolean("sms_speak_name_only"));
         repeatTimeLabels = getResources().getStringArray(R.array.repeat_times_sms_list);
-        String getInitialDelaySms = AppUtility.smsInitialDelay(this, R.plurals.dialog_time_delay, appPreferences.getInt("sms_initial_delay"));
-        String getDelayBetweenSms = AppUtility.smsInitialDelay(this, R.plurals.dialog_time_delay, appPreferences.getInt("sms_delay_between"));
+        String getInitialDelaySms = AppUtility.quantityString(this, R.plurals.dialog_time_delay, appPreferences.getInt("sms_initial_delay"));
+        String getDelayBetweenSms = AppUtility.quantityString(this, R.plurals.dialog_time_delay, appPreferences.getInt("sms_delay_between"));
         tv_initial_delay_subtitle_sms.setText(getInitialDelaySms);
         tv_sms_repeat_subtitle.setText(AppUtility.getMatchingPreferenceValue(repeatTimeLabels, repeatTimeValues, "sms_announce_repeat_times"));
         tv_sms_delay_between_subtitle.setText(getDelayBetweenSms);

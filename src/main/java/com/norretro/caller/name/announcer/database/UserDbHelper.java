@@ -36,8 +36,6 @@ public class UserDbHelper extends SQLiteOpenHelper {
         try {
             db.execSQL(CREATE_USER_TABLE);
         } catch (SQLException e) {
-            String err = "Unable to create table " + e;
-
         }
     }
 

@@ -160,7 +160,6 @@ public class UserProvider extends ContentProvider {
         long id = database.insert("users", null, values);
         // If the ID is -1, then the insertion failed.
         if (id == -1) {
-            String err = "Failed to insert row for " + uri;
             return null;
         }
         // Notify all listeners that the data has changed for this URI

@@ -21,17 +21,17 @@ import java.util.Locale;
 public class AppLanguage {
 
     public Activity context;
-    public ArrayList<LanguageModel> themeModelsList;
+    public ArrayList<LanguageModel> languageModelsList;
     public AppPreferences appPreferences;
 
     public AppLanguage(Activity context) {
         this.context = context;
         this.appPreferences = AppPreferences.appPreferencesWithContext(context);
-        this.themeModelsList = new ArrayList<>();
+        this.languageModelsList = new ArrayList<>();
         // Each languageId equals its position in the label array. The label and value arrays must
         // therefore keep the same length and order.
         for (int i = 0; i < context.getResources().getStringArray(R.array.pref_language_options_label).length; i++) {
-            themeModelsList.add(new LanguageModel(i, context.getResources().getStringArray(R.array.pref_language_options_label)[i]));
+            languageModelsList.add(new LanguageModel(i, context.getResources().getStringArray(R.array.pref_language_options_label)[i]));
         }
     }
 
@@ -39,10 +39,10 @@ public class AppLanguage {
     public final int currentLanguage() {
         int languageIndex = appPreferences.getInt(Utils.prefLanguage);
 
-        Iterable<LanguageModel> models = themeModelsList;
+        Iterable<LanguageModel> models = languageModelsList;
         // Only a capacity hint: the model count, or 10 for a non-collection. The list itself
         // starts empty.
-        Collection<Integer> languageIds = new ArrayList<>(iterable(models, 10));
+        Collection<Integer> languageIds = new ArrayList<>(collectionSizeOrDefault(models, 10));
 
         for (LanguageModel model : models) {
             languageIds.add(model.languageId);
@@ -68,8 +68,8 @@ public class AppLanguage {
         context.getResources().updateConfiguration(conf, context.getBaseContext().getResources().getDisplayMetrics());
     }
 
-    public void switchLanguage(Activity activity, String titel) {
-        Locale locale = new Locale(titel);
+    public void switchLanguage(Activity activity, String languageCode) {
+        Locale locale = new Locale(languageCode);
         Locale.setDefault(locale);
         Configuration conf = new Configuration();
         conf.locale = locale;
@@ -83,7 +83,7 @@ public class AppLanguage {
     /**
      * Returns the collection's size, or defaultSize when items is not a Collection.
      */
-    public static <T> int iterable(Iterable<? extends T> items, int defaultSize) {
+    public static <T> int collectionSizeOrDefault(Iterable<? extends T> items, int defaultSize) {
 
         return items instanceof Collection ? ((Collection) items).size() : defaultSize;
     }

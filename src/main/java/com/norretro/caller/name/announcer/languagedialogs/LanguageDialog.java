@@ -27,12 +27,12 @@ public final class LanguageDialog extends DialogFragment {
         super.onCreateDialog(bundle);
 
         final AppPreferences appPreferences = AppPreferences.appPreferencesWithContext(getContext());
-        final AppLanguage appTheme = new AppLanguage(requireActivity());
+        final AppLanguage appLanguage = new AppLanguage(requireActivity());
 
-        ArrayList<LanguageModel> models = appTheme.themeModelsList;
+        ArrayList<LanguageModel> models = appLanguage.languageModelsList;
         // Names are added in model order, so the dialog position matches both the model's index
         // and its languageId.
-        List<String> names = new ArrayList<>(AppLanguage.iterable(models, 10));
+        List<String> names = new ArrayList<>(AppLanguage.collectionSizeOrDefault(models, 10));
         Iterator<LanguageModel> iterator = models.iterator();
 
         while (iterator.hasNext()) {
@@ -42,11 +42,11 @@ public final class LanguageDialog extends DialogFragment {
 
         String[] languageNames = names.toArray(new String[0]);
         // Preselects the stored language, or index 2 when the stored value is not known.
-        int checked = appTheme.currentLanguage();
+        int checked = appLanguage.currentLanguage();
 
         final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext());
         builder.setTitle(this.getString(R.string.select_language));
-        DialogClickListener dialogClickListener = new DialogClickListener(appPreferences, models, appTheme);
+        DialogClickListener dialogClickListener = new DialogClickListener(appPreferences, models, appLanguage);
         builder.setSingleChoiceItems(languageNames, checked, dialogClickListener);
         // Dismissing without picking leaves the saved language unchanged.
         builder.setCancelable(true);
@@ -57,13 +57,13 @@ public final class LanguageDialog extends DialogFragment {
     public final class DialogClickListener implements DialogInterface.OnClickListener {
 
         public final AppPreferences appPreferences;
-        public final ArrayList<LanguageModel> themeModels;
-        public final AppLanguage appTheme;
+        public final ArrayList<LanguageModel> languageModels;
+        public final AppLanguage appLanguage;
 
-        public DialogClickListener(AppPreferences appPreferences, ArrayList<LanguageModel> themeModels, AppLanguage appTheme) {
+        public DialogClickListener(AppPreferences appPreferences, ArrayList<LanguageModel> languageModels, AppLanguage appLanguage) {
             this.appPreferences = appPreferences;
-            this.themeModels = themeModels;
-            this.appTheme = appTheme;
+            this.languageModels = languageModels;
+            this.appLanguage = appLanguage;
         }
 
         @Override
@@ -72,10 +72,10 @@ public final class LanguageDialog extends DialogFragment {
             dialog.dismiss();
             // Saved before switchLanguage restarts the app, so the next setLanguage reads the new
             // index.
-            this.appPreferences.putInt(Utils.prefLanguage, this.themeModels.get(which).languageId);
+            this.appPreferences.putInt(Utils.prefLanguage, this.languageModels.get(which).languageId);
             // The position indexes the values array directly, which relies on it sharing order
             // with the labels array.
-            appTheme.switchLanguage(LanguageDialog.this.requireActivity(), LanguageDialog.this.getResources().getStringArray(R.array.pref_language_options_value)[which]);
+            appLanguage.switchLanguage(LanguageDialog.this.requireActivity(), LanguageDialog.this.getResources().getStringArray(R.array.pref_language_options_value)[which]);
         }
     }
 }

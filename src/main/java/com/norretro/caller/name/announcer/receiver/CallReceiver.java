@@ -51,7 +51,7 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
      */
     public final int TYPE_END_CALL = 0;
     public final int TYPE_IN_CALL = TelephonyManager.CALL_STATE_OFFHOOK;
-    public final int TYPE_RINGGING_CALL = TelephonyManager.CALL_STATE_RINGING;
+    public final int TYPE_RINGING_CALL = TelephonyManager.CALL_STATE_RINGING;
 
     @Override
     public void onReceive(Context context, final Intent intent) {
@@ -78,9 +78,9 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
                     } else if (phoneState != null && phoneState.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                         stateType = TYPE_IN_CALL;
                     } else if (phoneState != null && phoneState.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                        stateType = TYPE_RINGGING_CALL;
+                        stateType = TYPE_RINGING_CALL;
                     }
-                    if (phoneNumber != null || stateType != TYPE_RINGGING_CALL) {
+                    if (phoneNumber != null || stateType != TYPE_RINGING_CALL) {
                         onCallStateChanged(context, stateType);
                     } else {
                         // A ringing call with no number in the extras waits for PhoneUtils to call
@@ -97,14 +97,14 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
      * Name-only gives E + name; otherwise before + E + name + E + after, where E is
      * checkTTSEngine(). The result is lowercased, so "Bob" is spoken from "bob".
      */
-    private String speakText(String str) {
+    private String speakText(String name) {
         String checkTTSEngine = AppUtility.checkTTSEngine();
-        String string = appPreferences.getString("call_text_before");
-        String string2 = appPreferences.getString("call_text_after");
-        String expandTitle = AppUtility.expandTitle(str);
-        str = appPreferences.getBoolean("call_speak_name_only") ? concatTwo(checkTTSEngine, expandTitle)
-                : string + checkTTSEngine + expandTitle + checkTTSEngine + string2;
-        return str.toLowerCase();
+        String textBefore = appPreferences.getString("call_text_before");
+        String textAfter = appPreferences.getString("call_text_after");
+        String expandTitle = AppUtility.expandTitle(name);
+        name = appPreferences.getBoolean("call_speak_name_only") ? concatTwo(checkTTSEngine, expandTitle)
+                : textBefore + checkTTSEngine + expandTitle + checkTTSEngine + textAfter;
+        return name.toLowerCase();
     }
 
     /**
@@ -119,8 +119,6 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
         String contactName = "";
         ContentResolver cr = context.getContentResolver();
         Uri uri = UserContact.ColumnsUserContact.UriContactNumber;
-        Uri contentUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-                Uri.encode(phoneNo));
 
         String[] columns = {
                 "turn_off_all",
@@ -196,15 +194,15 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
      * Speech starts only when call_announce_switch is on and AppUtility.isVoiceAnnounceEnabled
      * also agrees.
      */
-    private void setCallAnnounceService(Context context, String str) {
-        boolean z = false;
+    private void setCallAnnounceService(Context context, String speechText) {
+        boolean announce = false;
         if (appPreferences.getBoolean("call_announce_switch")) {
-            z = AppUtility.isVoiceAnnounceEnabled(context);
+            announce = AppUtility.isVoiceAnnounceEnabled(context);
         }
         Intent intent;
-        if (z) {
+        if (announce) {
             intent = new Intent(context, TTSService.class);
-            intent.putExtra("text_to_speech", str);
+            intent.putExtra("text_to_speech", speechText);
             intent.putExtra("tts_for", "tts_for_call");
             ContextCompat.startForegroundService(context, intent);
         }
@@ -215,7 +213,7 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
      * must be false and checkPhoneAudioState must be true.
      */
     private void setFlashService(Context context) {
-        boolean z = false;
+        boolean flash = false;
         if (appPreferences.getBoolean("flash_alert_switch")) {
             if (appPreferences.getBoolean("flash_alert_switch_call")) {
                 if (!appPreferences.getBoolean("phone_call_status_picked")) {
@@ -228,18 +226,18 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
 
                             for (int index = 0; index < displayCount; ++index) {
                                 Display display = displays[index];
-                                screenOn |= display.getState() != 1;
+                                screenOn |= display.getState() != Display.STATE_OFF;
                             }
                         }
                     }
 
                     if (!screenOn && !AppUtility.checkBatteryLevel(context)) {
-                        z = AppUtility.checkPhoneAudioState(context);
+                        flash = AppUtility.checkPhoneAudioState(context);
                     }
                 }
             }
         }
-        if (z && contactRule(context, phoneNumber, "call_flash")) {
+        if (flash && contactRule(context, phoneNumber, "call_flash")) {
             Intent intent = new Intent(context, FlashLightService.class);
             intent.putExtra("flash_for", "flash_for_call");
             ContextCompat.startForegroundService(context, intent);
@@ -250,17 +248,16 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
     public void audioVolume(Context context) {
         // Each saved volume is restored once, and its flag is cleared after the write.
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        boolean z = appPreferences.getBoolean("audio_restore_ring_volume");
-        boolean z2 = appPreferences.getBoolean("audio_restore_music_volume");
+        boolean restoreRing = appPreferences.getBoolean("audio_restore_ring_volume");
+        boolean restoreMusic = appPreferences.getBoolean("audio_restore_music_volume");
         if (audio != null) {
-            if (z) {
+            if (restoreRing) {
                 try {
                     // A saved ring volume of 0 or less is not applied, and the flag stays set.
                     int volume = appPreferences.getInt("audio_user_ring_volume");
                     if (volume > 0) {
                         audio.setStreamVolume(AudioManager.STREAM_RING, volume, 0);
                         appPreferences.putBoolean("audio_restore_ring_volume", false);
-                        AppUtility.noOp();
                     }
                 } catch (Exception e) {
                     // If setting the ring volume throws, the flag stays set and the restore is
@@ -269,18 +266,17 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
                     setVolumeRunnable(context);
                 }
             }
-            if (z2) {
+            if (restoreMusic) {
                 audio.setStreamVolume(AudioManager.STREAM_MUSIC, appPreferences.getInt("audio_user_music_volume"), 0);
                 appPreferences.putBoolean("audio_restore_music_volume", false);
-                AppUtility.noOp();
             }
         }
     }
 
-    public static String concatTwo(String str, String str2) {
+    public static String concatTwo(String first, String second) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str);
-        stringBuilder.append(str2);
+        stringBuilder.append(first);
+        stringBuilder.append(second);
         return stringBuilder.toString();
     }
 
@@ -413,7 +409,7 @@ public class CallReceiver extends BroadcastReceiver implements PhoneUtils.PhoneL
         appPreferences.putInt("last_state", state);
         // This switch uses stateType from the intent, unlike the branches above.
         switch (callStateDataType) {
-            case TYPE_RINGGING_CALL:
+            case TYPE_RINGING_CALL:
                 if (phoneNumber != null) {
                     onIncomingCall(context, phoneNumber);
                 }

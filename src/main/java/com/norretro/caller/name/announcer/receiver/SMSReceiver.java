@@ -46,11 +46,11 @@ public class SMSReceiver extends AsyncTask<String, Void, Void> {
         return announceText;
     }
 
-    public static String concatThree(String str, String str2, String str3) {
+    public static String concatThree(String first, String second, String third) {
         StringBuilder sb = new StringBuilder();
-        sb.append(str);
-        sb.append(str2);
-        sb.append(str3);
+        sb.append(first);
+        sb.append(second);
+        sb.append(third);
         return sb.toString();
     }
 

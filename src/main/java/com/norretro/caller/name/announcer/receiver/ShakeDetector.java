@@ -6,12 +6,12 @@ import android.hardware.SensorEventListener;
 
 public class ShakeDetector implements SensorEventListener {
 
-    private ShakeDetector.IShakeDetector IShakeDetector;
+    private ShakeDetector.IShakeDetector listener;
     private float[] gravity;
     private float[] linearAcceleration = new float[3];
 
     public ShakeDetector(ShakeDetector.IShakeDetector listener) {
-        IShakeDetector = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -38,14 +38,14 @@ public class ShakeDetector implements SensorEventListener {
         maxLinearAcceleration = Math.max(maxLinearAcceleration, linearAcceleration[2]);
 
         if (maxLinearAcceleration > 5) {
-            long nowTransformed = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // The first strong reading opens a 500 ms window.
             if (lastShakeTime == 0) {
-                lastShakeTime = nowTransformed;
+                lastShakeTime = now;
             }
 
             // A strong reading after the window resets the count and is not counted itself.
-            if (nowTransformed - lastShakeTime > 500) {
+            if (now - lastShakeTime > 500) {
                 shakeCount = 0;
                 lastShakeTime = 0;
                 return;
@@ -54,7 +54,7 @@ public class ShakeDetector implements SensorEventListener {
             shakeCount++;
             // The third strong reading inside one window fires onShake and starts afresh.
             if (shakeCount > 2) {
-                IShakeDetector.onShake();
+                listener.onShake();
                 shakeCount = 0;
                 lastShakeTime = 0;
             }

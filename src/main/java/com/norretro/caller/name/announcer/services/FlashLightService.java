@@ -45,7 +45,7 @@ public class FlashLightService extends Service {
     private Thread thread;
     private int count = 100;
     private boolean flashForCall;
-    private int FlashOnTime, flashOffTime;
+    private int flashOnTime, flashOffTime;
 
     private BroadcastReceiver broadcastReceiver;
     private SensorManager sensorManager;
@@ -129,7 +129,7 @@ public class FlashLightService extends Service {
     }
 
     /**
-     * Worker thread body. Each pass is one cycle of FlashOnTime plus flashOffTime ms: with 300 and
+     * Worker thread body. Each pass is one cycle of flashOnTime plus flashOffTime ms: with 300 and
      * 300, that is about 1.67 blinks per second. The preference is checked only between cycles. An
      * interrupt asks the service to stop, but the loop keeps going until count cycles have run or
      * the preference reads false.
@@ -138,7 +138,7 @@ public class FlashLightService extends Service {
         while (count-- > 0 && preferences.getBoolean("is_flash_service_running")) {
             try {
                 turnOnFlash();
-                Thread.sleep(FlashOnTime);
+                Thread.sleep(flashOnTime);
                 turnOffFlash();
                 Thread.sleep(flashOffTime);
             } catch (InterruptedException e) {
@@ -180,7 +180,7 @@ public class FlashLightService extends Service {
 
         String channelId = MyApplication.getContext().getPackageName() + ".services.FlashLightService";
         // Notification channels exist only from API 26. Older versions ignore channelId.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.flashlight_alert), NotificationManager.IMPORTANCE_LOW);
             channel.setShowBadge(false);
             NotificationManager manager = getSystemService(NotificationManager.class);
@@ -232,7 +232,7 @@ public class FlashLightService extends Service {
         }
 
         // Defaults from preferences. A "flash_for_test" command replaces them.
-        FlashOnTime = preferences.getInt("flash_on_time");
+        flashOnTime = preferences.getInt("flash_on_time");
         flashOffTime = preferences.getInt("flash_off_time");
 
         // Created but not started. onStartCommand starts it.
@@ -288,7 +288,7 @@ public class FlashLightService extends Service {
 
                 case "flash_for_test":
                     count = 1000;
-                    FlashOnTime = intent.getIntExtra("flash_on_time", 300);
+                    flashOnTime = intent.getIntExtra("flash_on_time", 300);
                     flashOffTime = intent.getIntExtra("flash_off_time", 300);
                     break;
             }

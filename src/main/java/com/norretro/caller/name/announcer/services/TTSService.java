@@ -216,11 +216,11 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
     }
 
     public void speak(String speechText) {
-        Bundle params1 = new Bundle();
+        Bundle params = new Bundle();
         if (isHeadsetConnected()) {
             // With a headset, speech goes to the voice-call stream. The music-volume override in
             // callVolume is skipped in that case.
-            params1.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, AudioManager.STREAM_VOICE_CALL);
+            params.putInt(TextToSpeech.Engine.KEY_PARAM_STREAM, AudioManager.STREAM_VOICE_CALL);
         }
         // Only the exact string " " gets the stop id. Any other text, even empty, is counted as an
         // announcement.
@@ -230,7 +230,7 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
             textToSpeech = new TextToSpeech(this, this, appPreferences.getString("tts_engine"));
         }
 
-        textToSpeech.speak(speechText, TextToSpeech.QUEUE_FLUSH, params1, utteranceId);
+        textToSpeech.speak(speechText, TextToSpeech.QUEUE_FLUSH, params, utteranceId);
     }
 
     /**
@@ -289,10 +289,10 @@ public class TTSService extends Service implements TextToSpeech.OnInitListener {
         }
     }
 
-    static void scheduleSpeech(TTSService ttsService, String string, int delayBetween) {
+    static void scheduleSpeech(TTSService ttsService, String text, int delayBetween) {
         // The delay is in seconds. The field is overwritten so onDestroy cancels the latest
         // pending repeat.
-        ttsService.handler.postDelayed(ttsService.runnable = new TTSServiceRunnable(ttsService, string), delayBetween * 1000);
+        ttsService.handler.postDelayed(ttsService.runnable = new TTSServiceRunnable(ttsService, text), delayBetween * 1000);
     }
 
     class SpeechProgressListener extends UtteranceProgressListener {

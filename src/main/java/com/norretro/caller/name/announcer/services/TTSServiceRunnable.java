@@ -6,15 +6,15 @@ package com.norretro.caller.name.announcer.services;
  */
 public final class TTSServiceRunnable implements Runnable {
     public final TTSService ttsService;
-    public final String string;
+    public final String text;
 
-    public TTSServiceRunnable(TTSService ttsService, String string) {
+    public TTSServiceRunnable(TTSService ttsService, String text) {
         this.ttsService = ttsService;
-        this.string = string;
+        this.text = text;
     }
 
     @Override
     public final void run() {
-        ttsService.speak(this.string);
+        ttsService.speak(this.text);
     }
 }

@@ -91,7 +91,7 @@ public class AppDialogs {
     public static boolean checkPermission(Context context, String... permissions) {
         // Below API 23 permissions are granted at install, so this returns true without checking.
         // An empty argument list also returns true.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (PackageManager.PERMISSION_GRANTED != PermissionChecker.checkSelfPermission(context, permission)) {
                     return false;
@@ -109,7 +109,7 @@ public class AppDialogs {
                                      DialogInterface dialogInterface, int i) {
         int progress = seekBar.getProgress();
         prefs.putInt(key, progress);
-        tv.setText(AppUtility.smsInitialDelay(activity, R.plurals.dialog_time_delay, progress));
+        tv.setText(AppUtility.quantityString(activity, R.plurals.dialog_time_delay, progress));
     }
 
     /**
@@ -238,7 +238,7 @@ public class AppDialogs {
                 .setNegativeButton(R.string.cancel, null).show();
     }
 
-    public static void dialogEditText(Activity activity, String hint, TextView s, String speechRepeatType) {
+    public static void dialogEditText(Activity activity, String hint, TextView textView, String prefKey) {
 
         AppPreferences prefs = AppPreferences.appPreferencesWithContext(activity);
         LayoutInflater layoutInflater = activity.getLayoutInflater();
@@ -252,13 +252,13 @@ public class AppDialogs {
         // the watcher is what disables Save.
         textInputLayout.setCounterMaxLength(65);
 
-        TextInputEditText password = view.findViewById(R.id.dialog_edit_text);
-        password.setText(prefs.getString(speechRepeatType));
-        password.requestFocus();
+        TextInputEditText editText = view.findViewById(R.id.dialog_edit_text);
+        editText.setText(prefs.getString(prefKey));
+        editText.requestFocus();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(view);
-        builder.setPositiveButton(R.string.save, new dialogClickListener(password, s, prefs, speechRepeatType));
+        builder.setPositiveButton(R.string.save, new SaveTextClickListener(editText, textView, prefs, prefKey));
         builder.setNegativeButton(R.string.cancel, null);
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -272,7 +272,7 @@ public class AppDialogs {
         // The watcher is added after setText and show(). Before show() getButton would return
         // null, and this way the prefilled text does not run it. Save therefore stays enabled
         // until the first edit, even for stored text that is empty or over 65 characters.
-        password.addTextChangedListener(new CharLimitWatcher(dialog, speechRepeatType));
+        editText.addTextChangedListener(new CharLimitWatcher(dialog, prefKey));
 
     }
 
@@ -292,7 +292,7 @@ public class AppDialogs {
 
         SeekBar mSeekBar = view.findViewById(R.id.seekBar_time_delay);
         TextView tvDelayTime = view.findViewById(R.id.tv_dialog_time_delay);
-        tvDelayTime.setText(AppUtility.smsInitialDelay(activity, R.plurals.dialog_time_delay, callDelay));
+        tvDelayTime.setText(AppUtility.quantityString(activity, R.plurals.dialog_time_delay, callDelay));
         // SeekBar clamps the stored value into its own range, so an out-of-range value shows as
         // the nearest end.
         mSeekBar.setProgress(callDelay);
@@ -430,7 +430,7 @@ public class AppDialogs {
 
         SeekBar mSeekBar = view.findViewById(R.id.seekBar_time_delay);
         TextView tvDelayTime = view.findViewById(R.id.tv_dialog_time_delay);
-        tvDelayTime.setText(AppUtility.smsInitialDelay(activity, R.plurals.dialog_time_delay, callDelay));
+        tvDelayTime.setText(AppUtility.quantityString(activity, R.plurals.dialog_time_delay, callDelay));
         mSeekBar.setProgress(callDelay);
         mSeekBar.setOnSeekBarChangeListener(new timeDelayAnnounce(tvDelayTime, activity));
 
@@ -484,7 +484,7 @@ public class AppDialogs {
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            delayText.setText(AppUtility.smsInitialDelay(activity, R.plurals.dialog_time_delay, progress));
+            delayText.setText(AppUtility.quantityString(activity, R.plurals.dialog_time_delay, progress));
         }
 
         @Override
@@ -512,12 +512,12 @@ public class AppDialogs {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 

@@ -31,7 +31,7 @@ public class AppPreferences {
      * Outside a batch each put is applied at once and the editor is dropped. Inside a batch edits
      * keep accumulating in the same editor.
      */
-    private void init() {
+    private void applyUnlessBatching() {
         if (!batching && editor != null) {
             editor.apply();
             editor = null;
@@ -210,31 +210,31 @@ public class AppPreferences {
     public void putFloat(String key, float value) {
         editSharePreferences();
         editor.putFloat(key, value);
-        init();
+        applyUnlessBatching();
     }
 
     public void putInt(String key, int value) {
         editSharePreferences();
         editor.putInt(key, value);
-        init();
+        applyUnlessBatching();
     }
 
     public void putString(String key, String value) {
         editSharePreferences();
         editor.putString(key, value);
-        init();
+        applyUnlessBatching();
     }
 
     public void putBoolean(String key, boolean value) {
         editSharePreferences();
         editor.putBoolean(key, value);
-        init();
+        applyUnlessBatching();
     }
 
     public void removeValue(String key) {
         editSharePreferences();
         editor.remove(key);
-        init();
+        applyUnlessBatching();
     }
 
 }

@@ -64,7 +64,7 @@ public final class AppUtility {
         return joinedText.toString();
     }
 
-    public static boolean getEnabledListenerPackages(final Context context) {
+    public static boolean isNotificationListenerEnabled(final Context context) {
         final Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(context);
         return packageNames.contains(context.getPackageName());
     }
@@ -82,12 +82,12 @@ public final class AppUtility {
         // "Doctor Kim".
         final String prefix = title.substring(0, 3).toLowerCase();
 
-        Set<String> setA = new HashSet<>(Arrays.asList(mrStart));
-        Set<String> setB = new HashSet<>(Arrays.asList(drStart));
+        Set<String> misterPrefixes = new HashSet<>(Arrays.asList(mrStart));
+        Set<String> doctorPrefixes = new HashSet<>(Arrays.asList(drStart));
 
-        if ( setA.contains(prefix) )
+        if ( misterPrefixes.contains(prefix) )
             return "Mister " + title.substring(3);
-        else if ( setB.contains(prefix) )
+        else if ( doctorPrefixes.contains(prefix) )
             return "Doctor " + title.substring(3);
 
         return title;
@@ -227,8 +227,6 @@ public final class AppUtility {
         return isAudioMode;
     }
 
-    public static void noOp() { }
-
     public static void openUrl(Activity activity, String url) {
         Intent browser = new Intent(Intent.ACTION_VIEW);
         browser.setData(Uri.parse(url));
@@ -288,14 +286,14 @@ public final class AppUtility {
         return -1;
     }
 
-    public static String smsInitialDelay(Context context, int string, int pref) {
-        // pref picks the plural form and also fills the format argument. For example, 2 selects
-        // the "other" form with "2" substituted.
-        return context.getResources().getQuantityString(string, pref, pref);
+    public static String quantityString(Context context, int pluralsId, int quantity) {
+        // quantity picks the plural form and also fills the format argument. For example, 2
+        // selects the "other" form with "2" substituted.
+        return context.getResources().getQuantityString(pluralsId, quantity, quantity);
     }
 
-    public static String stringBuilderTwo(String appTitle, String appVersion) {
-        return new StringBuilder().append(appTitle).append(appVersion).toString();
+    public static String stringBuilderTwo(String first, String second) {
+        return new StringBuilder().append(first).append(second).toString();
     }
 
     /**
@@ -395,7 +393,7 @@ public final class AppUtility {
         Configuration config = context.getResources().getConfiguration();
         LocaleListCompat localeList;
         // The locale list API exists from API 24. Older versions wrap the single config.locale.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             localeList = LocaleListCompat.wrap(config.getLocales());
         } else {
             localeList = LocaleListCompat.create(config.locale);

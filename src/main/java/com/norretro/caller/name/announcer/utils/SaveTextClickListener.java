@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputEditText;
  * Holds the views, preferences and text given when the dialog is built, so they are still at hand
  * when a button is clicked.
  */
-final public class dialogClickListener implements DialogInterface.OnClickListener {
+final public class SaveTextClickListener implements DialogInterface.OnClickListener {
     public final TextInputEditText inputEditText;
 
     public final AppPreferences appPreferences;
@@ -18,7 +18,7 @@ final public class dialogClickListener implements DialogInterface.OnClickListene
 
     public final String string;
 
-    public dialogClickListener(TextInputEditText editText, TextView textView, AppPreferences appPreferences, String text) {
+    public SaveTextClickListener(TextInputEditText editText, TextView textView, AppPreferences appPreferences, String text) {
         this.inputEditText = editText;
         this.appPreferences = appPreferences;
         this.textView = textView;

@@ -13,19 +13,19 @@ public final class AnnounceVolumePostiveButton
         implements  DialogInterface.OnClickListener
 {
     public final  AnnounceActivity announceActivity;
-    public final  SeekBar  seekBar;
-    public final  SeekBar seekBar1;
+    public final  SeekBar  callVolumeSeekBar;
+    public final  SeekBar smsVolumeSeekBar;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        announceActivity.onChange(seekBar,seekBar1,dialog,which);
+        announceActivity.onChange(callVolumeSeekBar,smsVolumeSeekBar,dialog,which);
     }
 
-    public AnnounceVolumePostiveButton(AnnounceActivity announceActivity1,SeekBar seek1,SeekBar seek2) {
+    public AnnounceVolumePostiveButton(AnnounceActivity announceActivity,SeekBar callVolumeSeekBar,SeekBar smsVolumeSeekBar) {
         super();
-        this.announceActivity = announceActivity1;
-        this.seekBar = seek1;
-        this.seekBar1 = seek2;
+        this.announceActivity = announceActivity;
+        this.callVolumeSeekBar = callVolumeSeekBar;
+        this.smsVolumeSeekBar = smsVolumeSeekBar;
     }
 
 }

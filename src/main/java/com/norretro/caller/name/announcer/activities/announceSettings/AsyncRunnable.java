@@ -8,20 +8,20 @@ import com.norretro.caller.name.announcer.activities.AnnounceActivity;
  */
 public final  class  AsyncRunnable  implements Runnable{
     public final  AnnounceActivity announceActivity;
-    public final  String  string ;
-    public final  String  string1 ;
+    public final  String  text ;
+    public final  String  utteranceId ;
 
 
-    public AsyncRunnable(AnnounceActivity announceActivity,String string,String  string1) {
+    public AsyncRunnable(AnnounceActivity announceActivity,String text,String  utteranceId) {
         super();
         this.announceActivity = announceActivity;
-        this.string = string;
-        this.string1 = string1;
+        this.text = text;
+        this.utteranceId = utteranceId;
     }
 
     @Override
     public final  void  run() {
-        announceActivity.speechText(string,string1);
+        announceActivity.speechText(text,utteranceId);
     }
 
 }

@@ -101,27 +101,27 @@ public class FlashPatternDialog extends DialogFragment implements RadioGroup.OnC
         int flashOnTime = appPreferences.getInt("flash_on_time");
         int flashOffTime = appPreferences.getInt("flash_off_time");
 
-        int getCheckedPatternId;
+        int checkedPatternId;
 
         // These on/off pairs must match the ones in saveFlashPattern and onCheckedChanged.
         // Otherwise a saved preset reopens as Custom.
         if (flashOnTime == 300 && flashOffTime == 300) {
-            getCheckedPatternId = R.id.pattern_rhythm;
+            checkedPatternId = R.id.pattern_rhythm;
         } else if (flashOnTime == 60 && flashOffTime == 400) {
-            getCheckedPatternId = R.id.pattern_flashy;
+            checkedPatternId = R.id.pattern_flashy;
         } else if (flashOnTime == 400 && flashOffTime == 100) {
-            getCheckedPatternId = R.id.pattern_pop_pop;
+            checkedPatternId = R.id.pattern_pop_pop;
         } else if (flashOnTime == 150 && flashOffTime == 150) {
-            getCheckedPatternId = R.id.pattern_rapid;
+            checkedPatternId = R.id.pattern_rapid;
         } else {
-            getCheckedPatternId = R.id.pattern_custom;
+            checkedPatternId = R.id.pattern_custom;
         }
 
-        radioGroup.findViewById(getCheckedPatternId).performClick();
+        radioGroup.findViewById(checkedPatternId).performClick();
     }
 
     public void saveFlashPattern(DialogInterface dialog, int which) {
-        IFlashPatternDialog ringtoneDialog = ((IFlashPatternDialog) requireActivity());
+        IFlashPatternDialog patternListener = ((IFlashPatternDialog) requireActivity());
 
         // Both times are written inside one batch. commitBatch still runs when no case matches, in
         // which case nothing was put.
@@ -134,35 +134,35 @@ public class FlashPatternDialog extends DialogFragment implements RadioGroup.OnC
                 appPreferences.putInt("flash_off_time", (offTimeSeekBar.getProgress() * 30) + 30);
 
                 // The activity is told the name before commitBatch runs.
-                ringtoneDialog.showPatternName(getString(R.string.flash_pattern_custom));
+                patternListener.showPatternName(getString(R.string.flash_pattern_custom));
 
                 break;
             case R.id.pattern_rapid:
                 appPreferences.putInt("flash_on_time", 150);
                 appPreferences.putInt("flash_off_time", 150);
 
-                ringtoneDialog.showPatternName(getString(R.string.flash_pattern_rapid));
+                patternListener.showPatternName(getString(R.string.flash_pattern_rapid));
 
                 break;
             case R.id.pattern_rhythm:
                 appPreferences.putInt("flash_on_time", 300);
                 appPreferences.putInt("flash_off_time", 300);
 
-                ringtoneDialog.showPatternName(getString(R.string.flash_pattern_rhythm));
+                patternListener.showPatternName(getString(R.string.flash_pattern_rhythm));
 
                 break;
             case R.id.pattern_pop_pop:
                 appPreferences.putInt("flash_on_time", 400);
                 appPreferences.putInt("flash_off_time", 100);
 
-                ringtoneDialog.showPatternName(getString(R.string.flash_pattern_pop_pop));
+                patternListener.showPatternName(getString(R.string.flash_pattern_pop_pop));
 
                 break;
             case R.id.pattern_flashy:
                 appPreferences.putInt("flash_on_time", 60);
                 appPreferences.putInt("flash_off_time", 400);
 
-                ringtoneDialog.showPatternName(getString(R.string.flash_pattern_flashy));
+                patternListener.showPatternName(getString(R.string.flash_pattern_flashy));
 
                 break;
         }

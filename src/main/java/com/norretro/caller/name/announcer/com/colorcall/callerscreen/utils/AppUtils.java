@@ -25,7 +25,7 @@ public class AppUtils {
     }
 
     public static boolean checkNotificationAccessSettings(Context context) {
-        return AppUtility.getEnabledListenerPackages(context);
+        return AppUtility.isNotificationListenerEnabled(context);
     }
 
     public static boolean checkPermissionGrand(int[] grantResults) {
