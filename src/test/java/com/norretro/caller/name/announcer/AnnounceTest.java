@@ -58,8 +58,8 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 4: the announce, call and SMS settings screens, calls and SMS announced through TTSService,
- * the unknown-number settings, a call whose broadcast has no number, and recent calls.
+ * The announce, call and SMS settings screens, calls and SMS announced through TTSService, the
+ * unknown-number settings, a call whose broadcast has no number, and recent calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnnounceTest {

@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 7, the caller theme: the settings switch and its permission chain, the background picker,
+ * The caller theme: the settings switch and its permission chain, the background picker,
  * and the themed call screen of an incoming call.
  */
 @RunWith(RobolectricTestRunner.class)

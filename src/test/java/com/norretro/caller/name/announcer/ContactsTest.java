@@ -42,8 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Issue 6: saved contacts added, edited and deleted on their screen, and the per-contact rules that
- * calls and SMS obey.
+ * Saved contacts added, edited and deleted on their screen, and the per-contact rules that calls
+ * and SMS obey.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {

@@ -103,11 +103,11 @@ public class SMSAnnouncerActivity extends AppCompatActivity implements View.OnCl
         switch_read_sms_content.setChecked(appPreferences.getBoolean("sms_read_content"));
         switch_sms_announce_name_only.setChecked(appPreferences.getBoolean("sms_speak_name_only"));
         repeatTimeLabels = getResources().getStringArray(R.array.repeat_times_sms_list);
-        String getInitialDelaySms = AppUtility.quantityString(this, R.plurals.dialog_time_delay, appPreferences.getInt("sms_initial_delay"));
-        String getDelayBetweenSms = AppUtility.quantityString(this, R.plurals.dialog_time_delay, appPreferences.getInt("sms_delay_between"));
-        tv_initial_delay_subtitle_sms.setText(getInitialDelaySms);
+        String initialDelaySms = AppUtility.quantityString(this, R.plurals.dialog_time_delay, appPreferences.getInt("sms_initial_delay"));
+        String delayBetweenSms = AppUtility.quantityString(this, R.plurals.dialog_time_delay, appPreferences.getInt("sms_delay_between"));
+        tv_initial_delay_subtitle_sms.setText(initialDelaySms);
         tv_sms_repeat_subtitle.setText(AppUtility.getMatchingPreferenceValue(repeatTimeLabels, repeatTimeValues, "sms_announce_repeat_times"));
-        tv_sms_delay_between_subtitle.setText(getDelayBetweenSms);
+        tv_sms_delay_between_subtitle.setText(delayBetweenSms);
         tv_sms_text_before_subtitle.setText(appPreferences.getString("sms_text_before"));
         tv_sms_text_after_subtitle.setText(appPreferences.getString("sms_text_after"));
         String announceNumber = getString(R.string.announce_number);
@@ -160,16 +160,16 @@ public class SMSAnnouncerActivity extends AppCompatActivity implements View.OnCl
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
 
             // Turning the main switch off is always saved; turning it on only when notification
             // listener access is already granted. Otherwise the dialog is shown, the list stays
             // disabled and the switch is forced off without writing the preference.
             case R.id.switch_sms_announce: {
-                if (!b || AppUtility.isNotificationServiceEnabled(SMSAnnouncerActivity.this)) {
-                    appPreferences.putBoolean("sms_announce_switch", b);
-                    setEnable(b);
+                if (!isChecked || AppUtility.isNotificationServiceEnabled(SMSAnnouncerActivity.this)) {
+                    appPreferences.putBoolean("sms_announce_switch", isChecked);
+                    setEnable(isChecked);
                 } else {
                     enableNotificationListenerAlertDialog = AppUtility.buildNotificationServiceAlertDialog(this);
                     enableNotificationListenerAlertDialog.show();
@@ -179,22 +179,22 @@ public class SMSAnnouncerActivity extends AppCompatActivity implements View.OnCl
                 break;
             }
             case R.id.switch_sms_announce_unknown: {
-                appPreferences.putBoolean("sms_announce_unknown_number_switch", b);
+                appPreferences.putBoolean("sms_announce_unknown_number_switch", isChecked);
                 // Customising the unknown-number name only makes sense while unknown numbers are
                 // announced.
-                AppUtility.setEnabledRecursively(rl_sms_customize_unknown_number, b);
+                AppUtility.setEnabledRecursively(rl_sms_customize_unknown_number, isChecked);
                 break;
             }
             case R.id.switch_read_sms_content: {
-                appPreferences.putBoolean("sms_read_content", b);
+                appPreferences.putBoolean("sms_read_content", isChecked);
                 break;
             }
             // This mirrors setEnable: the before and after text rows stay disabled while name-only
             // is on.
             case R.id.switch_sms_announce_name_only: {
-                appPreferences.putBoolean("sms_speak_name_only", b);
-                AppUtility.setEnabledRecursively(rl_sms_text_before, !b);
-                AppUtility.setEnabledRecursively(rl_sms_text_after, !b);
+                appPreferences.putBoolean("sms_speak_name_only", isChecked);
+                AppUtility.setEnabledRecursively(rl_sms_text_before, !isChecked);
+                AppUtility.setEnabledRecursively(rl_sms_text_after, !isChecked);
             }
         }
 

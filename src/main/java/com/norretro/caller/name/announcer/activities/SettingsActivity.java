@@ -35,7 +35,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     TextView tvAppVersion, tvLanguageSubtitle;
     Button btnTerms;
     Button btnPrivacyPolicy;
-    private AppPreferences sessionManager;
+    private AppPreferences appPreferences;
 
 
     /**
@@ -51,7 +51,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        sessionManager = AppPreferences.appPreferencesWithContext(SettingsActivity.this);
+        appPreferences = AppPreferences.appPreferencesWithContext(SettingsActivity.this);
         rlRateUs = findViewById(R.id.rlRateUs);
         rlReportIssue = findViewById(R.id.rlReportIssue);
         rlSuggestions = findViewById(R.id.rlSuggestions);
@@ -92,10 +92,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         }
 
 
-        tvAppVersion.setText(getString(R.string.check_app_version, Utils.getVersionName(this).toString()));
+        tvAppVersion.setText(getString(R.string.check_app_version, Utils.getVersionName(this)));
 
 
-        int language = sessionManager.getInt(Utils.prefLanguage);
+        int language = appPreferences.getInt(Utils.prefLanguage);
         // The stored language index is used directly into the label array, so it must stay within
         // that array's length.
         tvLanguageSubtitle.setText(getResources().getStringArray(R.array.pref_language_options_label)[language]);

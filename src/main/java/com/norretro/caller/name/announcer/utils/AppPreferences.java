@@ -95,7 +95,7 @@ public class AppPreferences {
 
         if (!sharedPreferences.contains(key)) {
 
-            Object defaultValue = new DefaultValues().init(key);
+            Object defaultValue = new DefaultValues().get(key);
 
             if (defaultValue != null) {
 
@@ -122,7 +122,7 @@ public class AppPreferences {
 
         if (!sharedPreferences.contains(key)) {
 
-            Object defaultValue = new DefaultValues().init(key);
+            Object defaultValue = new DefaultValues().get(key);
 
             if (defaultValue!=null){
                 if (defaultValue instanceof Float) {
@@ -155,7 +155,7 @@ public class AppPreferences {
 
         if (!sharedPreferences.contains(key)) {
 
-            Object defaultValue = new DefaultValues().init(key);
+            Object defaultValue = new DefaultValues().get(key);
 
             if (defaultValue!=null){
                 if (defaultValue instanceof Integer) {
@@ -194,7 +194,7 @@ public class AppPreferences {
 
         if (!sharedPreferences.contains(key)) {
 
-            Object defaultValue = new DefaultValues().init(key);
+            Object defaultValue = new DefaultValues().get(key);
 
             if (defaultValue != null){
                 // Non-string defaults are turned into text with String.valueOf. Without any

@@ -10,7 +10,7 @@ public class DefaultValues {
      * The map is refilled on every call. Repeated puts replace equal keys, so its contents stay
      * the same.
      */
-    public Object init(String prefKey) {
+    public Object get(String prefKey) {
 
         hashMap.put("call_announce_switch", false);
         // The value types matter to callers: delays and counts are Integer, tts_speech_rate is
