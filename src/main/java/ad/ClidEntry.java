@@ -27,15 +27,15 @@ public class ClidEntry {
         this.lastSeen = lastSeen;
     }
 
-    public String nue() {
+    public String getId() {
         return id;
     }
 
-    public String zcy() {
+    public String getClid() {
         return clid;
     }
 
-    public String PDM() {
+    public String getApid() {
         return apid;
     }
 }

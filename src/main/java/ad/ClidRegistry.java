@@ -37,7 +37,7 @@ public class ClidRegistry {
 
     public ClidEntry findEntry(String clid) {
         for (ClidEntry entry : entries) {
-            if (entry.zcy().equals(clid)) {
+            if (entry.getClid().equals(clid)) {
                 return entry;
             }
         }
@@ -48,11 +48,7 @@ public class ClidRegistry {
         return timestamp;
     }
 
-    public List<ClidEntry> PDM() {
+    public List<ClidEntry> getEntries() {
         return entries;
-    }
-
-    public Date zcy() {
-        return timestamp;
     }
 }

@@ -998,12 +998,12 @@ public class CommunicationWorker extends Worker {
 
         application.getConfigs().getClidConfig().saveClidRegistry(plc);
 
-        Logger.debug(logTag, "processPackageInfo" + plc.zcy());
-        List<ClidEntry> list = plc.PDM();
+        Logger.debug(logTag, "processPackageInfo" + plc.getTimestamp());
+        List<ClidEntry> list = plc.getEntries();
         for (ClidEntry packag : list) {
-            Logger.debug(logTag, "processPackageInfo packag.getId(): " + packag.nue());
-            Logger.debug(logTag, "processPackageInfo  packag.getClid(): " + packag.zcy());
-            Logger.debug(logTag, "processPackageInfo packag.getApid():" + packag.PDM());
+            Logger.debug(logTag, "processPackageInfo packag.getId(): " + packag.getId());
+            Logger.debug(logTag, "processPackageInfo  packag.getClid(): " + packag.getClid());
+            Logger.debug(logTag, "processPackageInfo packag.getApid():" + packag.getApid());
         }
 
         new PackageInfoSender();
