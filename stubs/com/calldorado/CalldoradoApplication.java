@@ -76,7 +76,7 @@ public class CalldoradoApplication {
     /** The packages still to report. */
     public PackageQueue S() {
         PackageQueue queue = new PackageQueue();
-        queue.nue(configs);
+        queue.reload(configs);
         return queue;
     }
 

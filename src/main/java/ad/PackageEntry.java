@@ -22,7 +22,7 @@ public class PackageEntry {
         return json.optString("settingName");
     }
 
-    public Setting Gi2() {
+    public Setting getSetting() {
         return Setting.fromJson(json.optString("setting", null));
     }
 }

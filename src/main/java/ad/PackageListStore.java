@@ -33,8 +33,8 @@ public class PackageListStore {
     }
 
     /** The setting of the app on top of the list, or null without a list. */
-    public Setting nue() {
+    public Setting getTopSetting() {
         PackageUpdate update = getPackageUpdate();
-        return update == null || update.getEntries().isEmpty() ? null : update.getEntries().get(0).Gi2();
+        return update == null || update.getEntries().isEmpty() ? null : update.getEntries().get(0).getSetting();
     }
 }

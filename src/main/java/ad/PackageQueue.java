@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class PackageQueue extends ArrayList<String> {
 
     /** Reloads the queue from the pending packages in the settings. */
-    public void nue(Configs configs) {
+    public void reload(Configs configs) {
         clear();
         PendingPackages pending = configs.getClientConfig().getPendingPackages();
         if (pending != null && pending.getPackageNames() != null) {

@@ -499,7 +499,7 @@ public class CommunicationWorker extends Worker {
                             boolean storageInDeviceDidChange = replyRet.aM_() != config.mno().mno();
                             config.mno().PDM(replyRet.aM_());
                             if (storageInDeviceDidChange) {
-                                application.S().nue(config);
+                                application.S().reload(config);
                             }
 
                             config.zcy().KSa(replyRet.ZhT());
@@ -856,7 +856,7 @@ public class CommunicationWorker extends Worker {
             for (PackageEntry packag : pl.getEntries()) {
                 if (ownPackage.equalsIgnoreCase(packag.getPackageName())) {
                     CalldoradoApplication.getInstance(appContext).getConfigs().PDM().bDG();
-                    Setting packagePriority = packag.Gi2();
+                    Setting packagePriority = packag.getSetting();
                     if (packagePriority.isAllEnabled()) {
                         application.getConfigs().dbL().Hr3();
                     }
@@ -885,7 +885,7 @@ public class CommunicationWorker extends Worker {
                     // Pending package changes are applied only when this app is alone.
                     if (isThereChangesInFile && numberOfInitializedApps == 1) {
                         cda.getConfigs().PDM().nue(
-                                application.getPackageListStore().nue(),
+                                application.getPackageListStore().getTopSetting(),
                                 sf
                         );
                     }
