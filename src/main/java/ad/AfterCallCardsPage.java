@@ -74,7 +74,7 @@ public class AfterCallCardsPage extends CalldoradoFeatureView {
     }
 
     String getAddress() {
-        return item.Gi2().get(0);
+        return item.getAddresses().get(0);
     }
 
     /** Sends the user's rating of the call's number to the SDK's server. */
@@ -132,7 +132,7 @@ public class AfterCallCardsPage extends CalldoradoFeatureView {
             }
         }
 
-        ArrayList<String> Gi2() {
+        ArrayList<String> getAddresses() {
             ArrayList<String> addresses = new ArrayList<>();
             if (!json.optString("address").isEmpty()) {
                 addresses.add(json.optString("address"));
@@ -140,7 +140,7 @@ public class AfterCallCardsPage extends CalldoradoFeatureView {
             return addresses;
         }
 
-        ArrayList<Phone> bDG() {
+        ArrayList<Phone> getPhones() {
             ArrayList<Phone> phones = new ArrayList<>();
             phones.add(new Phone(json.optString("number")));
             return phones;

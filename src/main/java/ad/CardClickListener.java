@@ -63,11 +63,11 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
                  StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_maps");
              }
-             // A non-empty address is looked up only when the item's list from Gi2 is non-null and
-             // non-empty.
+             // A non-empty address is looked up only when the item's list from getAddresses is
+             // non-null and non-empty.
              if (this.page.item != null) {
                  Logger.debug("CardsViewPage", "item not null");
-                 AbstractCollection list = this.page.item.Gi2();
+                 AbstractCollection list = this.page.item.getAddresses();
                  String str = "";
                  if (!(list == null || list.isEmpty())) {
                      str = this.page.getAddress();
@@ -146,8 +146,8 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              String phoneNumber;
              // The first phone of the search item is preferred. Otherwise the number comes from
              // the call data.
-             if (this.page.item != null && this.page.item.bDG() != null && !this.page.item.bDG().isEmpty() && this.page.item.bDG().get(0) != null) {
-                 phoneNumber = ((Phone) this.page.item.bDG().get(0)).PDM();
+             if (this.page.item != null && this.page.item.getPhones() != null && !this.page.item.getPhones().isEmpty() && this.page.item.getPhones().get(0) != null) {
+                 phoneNumber = ((Phone) this.page.item.getPhones().get(0)).PDM();
              } else {
                  phoneNumber = this.page.getCallData(((AfterCallCardsPage) this.page).context).getPhone();
              }
@@ -250,12 +250,12 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              // For a known contact the search uses the first phone number. If that number is null
              // or empty, nothing opens.
              if (this.page.contact != null) {
-                 if (!(this.page.item == null || this.page.item.bDG() == null || this.page.item.bDG().isEmpty() || ((Phone) this.page.item.bDG().get(0)).PDM() == null || TextUtils.isEmpty(((Phone) this.page.item.bDG().get(0)).PDM()))) {
+                 if (!(this.page.item == null || this.page.item.getPhones() == null || this.page.item.getPhones().isEmpty() || ((Phone) this.page.item.getPhones().get(0)).PDM() == null || TextUtils.isEmpty(((Phone) this.page.item.getPhones().get(0)).PDM()))) {
                      String encodedNumber = null;
                      try {
                          // URL-encoding keeps symbols intact in the query; "+4512345678" becomes
                          // "%2B4512345678".
-                         encodedNumber = URLEncoder.encode(((Phone) this.page.item.bDG().get(0)).PDM(), "utf-8");
+                         encodedNumber = URLEncoder.encode(((Phone) this.page.item.getPhones().get(0)).PDM(), "utf-8");
                      } catch (UnsupportedEncodingException e) {
                          e.printStackTrace();
                      }
