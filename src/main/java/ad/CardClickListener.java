@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import com.calldorado.Calldorado;
 import com.calldorado.CalldoradoApplication;
-import com.calldorado.search.data_models.Phone;
 import com.calldorado.stats.StatsReceiver;
 import com.calldorado.ui.dialogs.DialogHandler;
 import com.calldorado.ui.settings.SettingsActivity;
@@ -53,15 +52,15 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              Logger.debug("CardsViewPage", "CALLINFO");
              // This guard recurs: click stats are broadcast only when the call was not a manual
              // search.
-             if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
-                 StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_call_counter");
+             if (!this.page.getCallData(this.page.context).isManualSearch()) {
+                 StatsReceiver.broadCastAfterCallClickEvent(this.page.context, "aftercall_click_call_counter");
                  break;
              }
              break;
          case 320:
              Logger.debug("CardsViewPage", "ADDRESS");
-             if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
-                 StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_maps");
+             if (!this.page.getCallData(this.page.context).isManualSearch()) {
+                 StatsReceiver.broadCastAfterCallClickEvent(this.page.context, "aftercall_click_maps");
              }
              // A non-empty address is looked up only when the item's list from getAddresses is
              // non-null and non-empty.
@@ -78,10 +77,10 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
                      // Pinning the intent to the Maps package means nothing opens when that app is
                      // missing. resolveActivity returns null and the tap has no visible effect.
                      intent.setPackage("com.google.android.apps.maps");
-                     if (intent.resolveActivity(((AfterCallCardsPage) this.page).context.getPackageManager()) != null) {
+                     if (intent.resolveActivity(this.page.context.getPackageManager()) != null) {
                          this.page.startActivity(intent);
-                         if (((AfterCallCardsPage) this.page).context instanceof Activity) {
-                             com.calldorado.badge.zcy.nue((Activity) ((AfterCallCardsPage) this.page).context);
+                         if (this.page.context instanceof Activity) {
+                             com.calldorado.badge.zcy.nue((Activity) this.page.context);
                          }
                      }
                      break;
@@ -91,15 +90,15 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
                  Logger.debug("CardsViewPage", "Item is null -Using country from prefix for MAP card");
                  // Falls back to a map search for the country derived from the call's zip-code
                  // prefix.
-                 if (!TextUtils.isEmpty(this.page.getCallData(((AfterCallCardsPage) this.page).context).getCountryZipCode())) {
-                     String countryFromPrefix = TelephonyUtil.getCountryLocaleTranslated(((AfterCallCardsPage) this.page).context, this.page.getCallData(((AfterCallCardsPage) this.page).context).getCountryZipCode(), true);
+                 if (!TextUtils.isEmpty(this.page.getCallData(this.page.context).getCountryZipCode())) {
+                     String countryFromPrefix = TelephonyUtil.getCountryLocaleTranslated(this.page.context, this.page.getCallData(this.page.context).getCountryZipCode(), true);
                      if (countryFromPrefix != null && !countryFromPrefix.isEmpty()) {
                          Intent countryIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://maps.google.co.in/maps?q=" + String.valueOf(countryFromPrefix)));
                          countryIntent.setPackage("com.google.android.apps.maps");
-                         if (countryIntent.resolveActivity(((AfterCallCardsPage) this.page).context.getPackageManager()) != null) {
+                         if (countryIntent.resolveActivity(this.page.context.getPackageManager()) != null) {
                              this.page.startActivity(countryIntent);
-                             if (((AfterCallCardsPage) this.page).context instanceof Activity) {
-                                 com.calldorado.badge.zcy.nue((Activity) ((AfterCallCardsPage) this.page).context);
+                             if (this.page.context instanceof Activity) {
+                                 com.calldorado.badge.zcy.nue((Activity) this.page.context);
                              }
                          }
                      }
@@ -107,15 +106,15 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
                  break;
              }
              Logger.debug("CardsViewPage", "Item is null -Using country from prefix for MAP card");
-             if (!TextUtils.isEmpty(this.page.getCallData(((AfterCallCardsPage) this.page).context).getCountryZipCode())) {
-                 String countryFromPrefix = TelephonyUtil.getCountryLocaleTranslated(((AfterCallCardsPage) this.page).context, this.page.getCallData(((AfterCallCardsPage) this.page).context).getCountryZipCode(), true);
+             if (!TextUtils.isEmpty(this.page.getCallData(this.page.context).getCountryZipCode())) {
+                 String countryFromPrefix = TelephonyUtil.getCountryLocaleTranslated(this.page.context, this.page.getCallData(this.page.context).getCountryZipCode(), true);
                  if (countryFromPrefix != null && !countryFromPrefix.isEmpty()) {
                      Intent countryIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://maps.google.co.in/maps?q=" + String.valueOf(countryFromPrefix)));
                      countryIntent.setPackage("com.google.android.apps.maps");
-                     if (countryIntent.resolveActivity(((AfterCallCardsPage) this.page).context.getPackageManager()) != null) {
+                     if (countryIntent.resolveActivity(this.page.context.getPackageManager()) != null) {
                          this.page.startActivity(countryIntent);
-                         if (((AfterCallCardsPage) this.page).context instanceof Activity) {
-                             com.calldorado.badge.zcy.nue((Activity) ((AfterCallCardsPage) this.page).context);
+                         if (this.page.context instanceof Activity) {
+                             com.calldorado.badge.zcy.nue((Activity) this.page.context);
                          }
                      }
                  }
@@ -123,13 +122,13 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              break;
          case 350:
              Logger.debug("CardsViewPage", "ALTERNATIVEBUSINESS");
-             if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
-                 StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_call_ab");
+             if (!this.page.getCallData(this.page.context).isManualSearch()) {
+                 StatsReceiver.broadCastAfterCallClickEvent(this.page.context, "aftercall_click_call_ab");
              }
              // Only the first card of type 350 is swapped for a type-351 card carrying the clicked
              // card's nue value. Later matches stay untouched.
              for (int i = 0; i < this.page.cards.size(); i++) {
-                 if (((com.calldorado.ui.aftercall.card_list.WTq) this.page.cards.get(i)).KSa() == 350) {
+                 if (this.page.cards.get(i).KSa() == 350) {
                      com.calldorado.ui.aftercall.card_list.WTq newCard = new com.calldorado.ui.aftercall.card_list.WTq();
                      newCard.PDM(351);
                      newCard.nue(card.nue());
@@ -140,27 +139,27 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              break;
          case 370:
              Logger.debug("CardsViewPage", "WARN");
-             if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
-                 StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_warnyourfriends");
+             if (!this.page.getCallData(this.page.context).isManualSearch()) {
+                 StatsReceiver.broadCastAfterCallClickEvent(this.page.context, "aftercall_click_warnyourfriends");
              }
              String phoneNumber;
              // The first phone of the search item is preferred. Otherwise the number comes from
              // the call data.
              if (this.page.item != null && this.page.item.getPhones() != null && !this.page.item.getPhones().isEmpty() && this.page.item.getPhones().get(0) != null) {
-                 phoneNumber = ((Phone) this.page.item.getPhones().get(0)).PDM();
+                 phoneNumber = this.page.item.getPhones().get(0).PDM();
              } else {
-                 phoneNumber = this.page.getCallData(((AfterCallCardsPage) this.page).context).getPhone();
+                 phoneNumber = this.page.getCallData(this.page.context).getPhone();
              }
              String packageName;
              // The reflective call returns a String that serves as the package name for the store
              // link.
              try {
                  byte first = (byte) (ENCODED[5] - 1);
-                 byte second = (byte) ENCODED[38];
+                 byte second = ENCODED[38];
                  Class<?> targetClass = Class.forName(decode(first, second, (byte) (second + 1)));
-                 byte third = (byte) ENCODED[38];
-                 packageName = (String) targetClass.getMethod(decode(third, (byte) (third + 1), (byte) ENCODED[38]), null)
-                         .invoke(((AfterCallCardsPage) this.page).context, null);
+                 byte third = ENCODED[38];
+                 packageName = (String) targetClass.getMethod(decode(third, (byte) (third + 1), ENCODED[38]), null)
+                         .invoke(this.page.context, null);
              } catch (Throwable e) {
                  // Reflection wraps exceptions from the invoked method, so the underlying cause is
                  // thrown when present.
@@ -173,22 +172,22 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              // The phone number replaces every "###" in the share message. For example, "Watch out
              // for ###" with 5551234 becomes "Watch out for 5551234", followed by a space and the
              // store URL.
-             IntentUtil.shareIntent(((AfterCallCardsPage) this.page).context, StringResources.getInstance(((AfterCallCardsPage) this.page).context).shareSubject, StringResources.getInstance(((AfterCallCardsPage) this.page).context).shareMessage.replace("###", phoneNumber) + " " + IntentUtil.getGooglePlayUrl(packageName));
+             IntentUtil.shareIntent(this.page.context, StringResources.getInstance(this.page.context).shareSubject, StringResources.getInstance(this.page.context).shareMessage.replace("###", phoneNumber) + " " + IntentUtil.getGooglePlayUrl(packageName));
              break;
          case 380:
              Logger.debug("CardsViewPage", "BANNERFREE");
-             if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
-                 StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_gopremium");
+             if (!this.page.getCallData(this.page.context).isManualSearch()) {
+                 StatsReceiver.broadCastAfterCallClickEvent(this.page.context, "aftercall_click_gopremium");
              }
              Intent bannerFreeIntent = new Intent("com.ciamedia.caller.id.OPEN_BANNERFREE_FROM_CALLDORADO");
              String targetPackage;
              try {
                  byte first = (byte) (ENCODED[5] - 1);
-                 byte second = (byte) ENCODED[38];
+                 byte second = ENCODED[38];
                  Class<?> targetClass = Class.forName(decode(first, second, (byte) (second + 1)));
-                 byte third = (byte) ENCODED[38];
-                 targetPackage = (String) targetClass.getMethod(decode(third, (byte) (third + 1), (byte) ENCODED[38]), null)
-                         .invoke(((AfterCallCardsPage) this.page).context, null);
+                 byte third = ENCODED[38];
+                 targetPackage = (String) targetClass.getMethod(decode(third, (byte) (third + 1), ENCODED[38]), null)
+                         .invoke(this.page.context, null);
              } catch (Throwable e) {
                  Throwable cause = e.getCause();
                  if (cause != null) {
@@ -202,46 +201,46 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              // From API 26 the send goes through IntentSender. Older versions send straight from
              // the context.
              if (Build.VERSION.SDK_INT >= 26) {
-                 IntentSender.send(((AfterCallCardsPage) this.page).context, bannerFreeIntent);
+                 IntentSender.send(this.page.context, bannerFreeIntent);
                  break;
              }
-             ((AfterCallCardsPage) this.page).context.sendBroadcast(bannerFreeIntent);
+             this.page.context.sendBroadcast(bannerFreeIntent);
              break;
          case 390:
              Logger.debug("CardsViewPage", "HELPUS");
-             if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
-                 StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_helpusimprove");
+             if (!this.page.getCallData(this.page.context).isManualSearch()) {
+                 StatsReceiver.broadCastAfterCallClickEvent(this.page.context, "aftercall_click_helpusimprove");
              }
              // The dialog receives the manual-search flag so it can vary its content.
-             DialogHandler.WTq(((AfterCallCardsPage) this.page).context, this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch(), new NumberInputListener(this));
+             DialogHandler.WTq(this.page.context, this.page.getCallData(this.page.context).isManualSearch(), new NumberInputListener(this));
              break;
          case 400:
              Logger.debug("CardsViewPage", "NATIVE_ACTION");
              break;
          case 430:
              Logger.debug("CardsViewPage", "GREETINGS");
-             if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
-                 StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_greetings");
+             if (!this.page.getCallData(this.page.context).isManualSearch()) {
+                 StatsReceiver.broadCastAfterCallClickEvent(this.page.context, "aftercall_click_greetings");
                  break;
              }
              break;
          case 440:
              Logger.debug("CardsViewPage", "REMINDER");
-             if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
-                 StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_reminder");
+             if (!this.page.getCallData(this.page.context).isManualSearch()) {
+                 StatsReceiver.broadCastAfterCallClickEvent(this.page.context, "aftercall_click_reminder");
              }
-             DialogHandler.PDM(((AfterCallCardsPage) this.page).context, new ReminderListener(this));
+             DialogHandler.PDM(this.page.context, new ReminderListener(this));
              break;
          case 450:
              Logger.debug("CardsViewPage", "RATE");
              // A fresh controller per tap keeps an earlier rating from carrying over.
              com.calldorado.ui.views.PDM rateSubCardController = new com.calldorado.ui.views.PDM();
-             DialogHandler.PDM(((AfterCallCardsPage) this.page).context, new RatingListener(this, rateSubCardController));
+             DialogHandler.PDM(this.page.context, new RatingListener(this, rateSubCardController));
              break;
          case 460:
              Logger.debug("CardsViewPage", "SEARCHONGOOGLE");
-             if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
-                 StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_searchongoogle");
+             if (!this.page.getCallData(this.page.context).isManualSearch()) {
+                 StatsReceiver.broadCastAfterCallClickEvent(this.page.context, "aftercall_click_searchongoogle");
              }
              // Without a search item, no search opens, whatever the contact state.
              if (this.page.item == null) {
@@ -250,16 +249,16 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              // For a known contact the search uses the first phone number. If that number is null
              // or empty, nothing opens.
              if (this.page.contact != null) {
-                 if (!(this.page.item == null || this.page.item.getPhones() == null || this.page.item.getPhones().isEmpty() || ((Phone) this.page.item.getPhones().get(0)).PDM() == null || TextUtils.isEmpty(((Phone) this.page.item.getPhones().get(0)).PDM()))) {
+                 if (!(this.page.item == null || this.page.item.getPhones() == null || this.page.item.getPhones().isEmpty() || this.page.item.getPhones().get(0).PDM() == null || TextUtils.isEmpty(this.page.item.getPhones().get(0).PDM()))) {
                      String encodedNumber = null;
                      try {
                          // URL-encoding keeps symbols intact in the query; "+4512345678" becomes
                          // "%2B4512345678".
-                         encodedNumber = URLEncoder.encode(((Phone) this.page.item.getPhones().get(0)).PDM(), "utf-8");
+                         encodedNumber = URLEncoder.encode(this.page.item.getPhones().get(0).PDM(), "utf-8");
                      } catch (UnsupportedEncodingException e) {
                          e.printStackTrace();
                      }
-                     DialogHandler.Gi2(((AfterCallCardsPage) this.page).context, "https://www.google.com/search?q=" + String.valueOf(encodedNumber));
+                     DialogHandler.Gi2(this.page.context, "https://www.google.com/search?q=" + String.valueOf(encodedNumber));
                      break;
                  }
              } else {
@@ -271,40 +270,40 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
                  } catch (UnsupportedEncodingException e) {
                      e.printStackTrace();
                  }
-                 DialogHandler.Gi2(((AfterCallCardsPage) this.page).context, "https://www.google.com/search?q=" + String.valueOf(searchString));
+                 DialogHandler.Gi2(this.page.context, "https://www.google.com/search?q=" + String.valueOf(searchString));
                  break;
              }
              break;
          case 480:
-             if (((AfterCallCardsPage) this.page).context instanceof Activity) {
-                 TelephonyUtil.handleCallClick((Activity) ((AfterCallCardsPage) this.page).context, this.page.getCallData(((AfterCallCardsPage) this.page).context).getPhone());
+             if (this.page.context instanceof Activity) {
+                 TelephonyUtil.handleCallClick((Activity) this.page.context, this.page.getCallData(this.page.context).getPhone());
              }
-             if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
-                 StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_calllog");
+             if (!this.page.getCallData(this.page.context).isManualSearch()) {
+                 StatsReceiver.broadCastAfterCallClickEvent(this.page.context, "aftercall_click_calllog");
                  break;
              }
              break;
          case 520:
-             if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
-                 StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_quotes");
+             if (!this.page.getCallData(this.page.context).isManualSearch()) {
+                 StatsReceiver.broadCastAfterCallClickEvent(this.page.context, "aftercall_click_quotes");
                  break;
              }
              break;
          case 670:
-             if (!this.page.getCallData(((AfterCallCardsPage) this.page).context).isManualSearch()) {
-                 StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_favourite");
+             if (!this.page.getCallData(this.page.context).isManualSearch()) {
+                 StatsReceiver.broadCastAfterCallClickEvent(this.page.context, "aftercall_click_favourite");
              }
-             if (((AfterCallCardsPage) this.page).context instanceof Activity) {
-                 TelephonyUtil.handleCallClick((Activity) ((AfterCallCardsPage) this.page).context, this.page.favouriteNumber);
+             if (this.page.context instanceof Activity) {
+                 TelephonyUtil.handleCallClick((Activity) this.page.context, this.page.favouriteNumber);
              }
              break;
          case 720:
-             StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.page).context, "aftercall_click_feature");
-             Intent settingsIntent = new Intent(((AfterCallCardsPage) this.page).context, SettingsActivity.class);
+             StatsReceiver.broadCastAfterCallClickEvent(this.page.context, "aftercall_click_feature");
+             Intent settingsIntent = new Intent(this.page.context, SettingsActivity.class);
              settingsIntent.putExtra("FromFeature", "FromFeature");
              settingsIntent.setFlags(343932928);
              this.page.startActivity(settingsIntent);
-             CalldoradoApplication.getInstance(((AfterCallCardsPage) this.page).context).getConfigs().bDG().WTq(-1L);
+             CalldoradoApplication.getInstance(this.page.context).getConfigs().bDG().WTq(-1L);
              break;
          case 740:
              // The opt-in steps run only while zcy returns 1. Any other value makes the tap do
@@ -326,7 +325,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              break;
      }
      // All cases break rather than return, so this line always follows a handled or unknown type.
-     EventTracker.getInstance(((AfterCallCardsPage) this.page).context).trackCardClick(card.KSa());
+     EventTracker.getInstance(this.page.context).trackCardClick(card.KSa());
      } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
      }
@@ -341,7 +340,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
      String title = card.XBM();
      card.KSa();
      this.page.openCardLink(link, title);
-     EventTracker.getInstance(((AfterCallCardsPage) this.page).context).trackCardClick(card.KSa());
+     EventTracker.getInstance(this.page.context).trackCardClick(card.KSa());
  }
 
  /**

@@ -24,9 +24,9 @@ final class RatingListener implements com.calldorado.ui.dialogs.zcy {
      // Stars are truncated to an int, so 4.5 is stored as 4.
      this.rateController.Gi2((int) rating);
      // Without an Activity context, no feedback dialog opens and nothing is submitted.
-     if (((AfterCallCardsPage) this.cardClickListener.page).context instanceof Activity) {
-         Activity activity = (Activity) ((AfterCallCardsPage) this.cardClickListener.page).context;
-         this.cardClickListener.page.getCallData(((AfterCallCardsPage) this.cardClickListener.page).context).isManualSearch();
+     if (this.cardClickListener.page.context instanceof Activity) {
+         Activity activity = (Activity) this.cardClickListener.page.context;
+         this.cardClickListener.page.getCallData(this.cardClickListener.page.context).isManualSearch();
          DialogHandler.WTq(activity, new FeedbackTextListener(this));
      }
  }
@@ -36,10 +36,10 @@ final class RatingListener implements com.calldorado.ui.dialogs.zcy {
      this.rateController.Gi2((int) rating);
      // Submits with an empty feedback string.
      this.cardClickListener.page.sendRating(this.rateController.PDM(), "");
-     Toast.makeText(((AfterCallCardsPage) this.cardClickListener.page).context, StringResources.getInstance(((AfterCallCardsPage) this.cardClickListener.page).context).submitConfirmation, 0).show();
+     Toast.makeText(this.cardClickListener.page.context, StringResources.getInstance(this.cardClickListener.page.context).submitConfirmation, 0).show();
      // Click stats are sent only for calls that were not manual searches.
-     if (!this.cardClickListener.page.getCallData(((AfterCallCardsPage) this.cardClickListener.page).context).isManualSearch()) {
-         StatsReceiver.broadCastAfterCallClickEvent(((AfterCallCardsPage) this.cardClickListener.page).context, "aftercall_click_rate_submit");
+     if (!this.cardClickListener.page.getCallData(this.cardClickListener.page.context).isManualSearch()) {
+         StatsReceiver.broadCastAfterCallClickEvent(this.cardClickListener.page.context, "aftercall_click_rate_submit");
      }
  }
 }
