@@ -200,7 +200,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              bannerFreeIntent.putExtra("fromCalldorado", true);
              // From API 26 the send goes through IntentSender. Older versions send straight from
              // the context.
-             if (Build.VERSION.SDK_INT >= 26) {
+             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                  IntentSender.send(this.page.context, bannerFreeIntent);
                  break;
              }
@@ -301,7 +301,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              StatsReceiver.broadCastAfterCallClickEvent(this.page.context, "aftercall_click_feature");
              Intent settingsIntent = new Intent(this.page.context, SettingsActivity.class);
              settingsIntent.putExtra("FromFeature", "FromFeature");
-             settingsIntent.setFlags(343932928);
+             settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
              this.page.startActivity(settingsIntent);
              CalldoradoApplication.getInstance(this.page.context).getConfigs().bDG().WTq(-1L);
              break;

@@ -19,6 +19,6 @@ final class FeedbackTextListener implements com.calldorado.ui.dialogs.PDM {
      // same controller.
      this.ratingListener.rateController.WTq(feedbackText);
      this.ratingListener.cardClickListener.page.sendRating(this.ratingListener.rateController.PDM(), this.ratingListener.rateController.WTq());
-     Toast.makeText(this.ratingListener.cardClickListener.page.context, StringResources.getInstance(this.ratingListener.cardClickListener.page.context).submitConfirmation, 0).show();
+     Toast.makeText(this.ratingListener.cardClickListener.page.context, StringResources.getInstance(this.ratingListener.cardClickListener.page.context).submitConfirmation, Toast.LENGTH_SHORT).show();
  }
 }

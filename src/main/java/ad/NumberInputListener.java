@@ -20,7 +20,7 @@ final class NumberInputListener implements com.calldorado.ui.dialogs.WTq {
      if (!TextUtils.isEmpty(phoneNumberString)) {
          dialog.dismiss();
          this.cardClickListener.page.sendHelpUsText(phoneNumberString);
-         Toast.makeText(this.cardClickListener.page.context, StringResources.getInstance(this.cardClickListener.page.context).submitConfirmation, 0).show();
+         Toast.makeText(this.cardClickListener.page.context, StringResources.getInstance(this.cardClickListener.page.context).submitConfirmation, Toast.LENGTH_SHORT).show();
      }
  }
 }

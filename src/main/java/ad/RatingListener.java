@@ -36,7 +36,7 @@ final class RatingListener implements com.calldorado.ui.dialogs.zcy {
      this.rateController.Gi2((int) rating);
      // Submits with an empty feedback string.
      this.cardClickListener.page.sendRating(this.rateController.PDM(), "");
-     Toast.makeText(this.cardClickListener.page.context, StringResources.getInstance(this.cardClickListener.page.context).submitConfirmation, 0).show();
+     Toast.makeText(this.cardClickListener.page.context, StringResources.getInstance(this.cardClickListener.page.context).submitConfirmation, Toast.LENGTH_SHORT).show();
      // Click stats are sent only for calls that were not manual searches.
      if (!this.cardClickListener.page.getCallData(this.cardClickListener.page.context).isManualSearch()) {
          StatsReceiver.broadCastAfterCallClickEvent(this.cardClickListener.page.context, "aftercall_click_rate_submit");
