@@ -93,7 +93,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
                  if (!TextUtils.isEmpty(this.page.getCallData(this.page.context).getCountryZipCode())) {
                      String countryFromPrefix = TelephonyUtil.getCountryLocaleTranslated(this.page.context, this.page.getCallData(this.page.context).getCountryZipCode(), true);
                      if (countryFromPrefix != null && !countryFromPrefix.isEmpty()) {
-                         Intent countryIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://maps.google.co.in/maps?q=" + String.valueOf(countryFromPrefix)));
+                         Intent countryIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://maps.google.co.in/maps?q=" + countryFromPrefix));
                          countryIntent.setPackage("com.google.android.apps.maps");
                          if (countryIntent.resolveActivity(this.page.context.getPackageManager()) != null) {
                              this.page.startActivity(countryIntent);
@@ -109,7 +109,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
              if (!TextUtils.isEmpty(this.page.getCallData(this.page.context).getCountryZipCode())) {
                  String countryFromPrefix = TelephonyUtil.getCountryLocaleTranslated(this.page.context, this.page.getCallData(this.page.context).getCountryZipCode(), true);
                  if (countryFromPrefix != null && !countryFromPrefix.isEmpty()) {
-                     Intent countryIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://maps.google.co.in/maps?q=" + String.valueOf(countryFromPrefix)));
+                     Intent countryIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://maps.google.co.in/maps?q=" + countryFromPrefix));
                      countryIntent.setPackage("com.google.android.apps.maps");
                      if (countryIntent.resolveActivity(this.page.context.getPackageManager()) != null) {
                          this.page.startActivity(countryIntent);
@@ -258,7 +258,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
                      } catch (UnsupportedEncodingException e) {
                          e.printStackTrace();
                      }
-                     DialogHandler.Gi2(this.page.context, "https://www.google.com/search?q=" + String.valueOf(encodedNumber));
+                     DialogHandler.Gi2(this.page.context, "https://www.google.com/search?q=" + encodedNumber);
                      break;
                  }
              } else {
@@ -270,7 +270,7 @@ final class CardClickListener implements com.calldorado.ui.aftercall.card_list.W
                  } catch (UnsupportedEncodingException e) {
                      e.printStackTrace();
                  }
-                 DialogHandler.Gi2(this.page.context, "https://www.google.com/search?q=" + String.valueOf(searchString));
+                 DialogHandler.Gi2(this.page.context, "https://www.google.com/search?q=" + searchString);
                  break;
              }
              break;
