@@ -75,7 +75,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
                 "monthly_inactive integer" +
                 ");");
 
-        boolean DataExists = false;
+        boolean dataExists = false;
         Cursor cursor = null;
 
 
@@ -88,7 +88,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
                 if (cursor != null) {
 
                     if (cursor.getCount() > 0) {
-                        DataExists = true;
+                        dataExists = true;
                     }
                 }
             }
@@ -102,7 +102,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
             }
         }
 
-        if (DataExists) {
+        if (dataExists) {
             Logger.debug(TAG, "Column exists already, returning");
             return;
         }
@@ -133,7 +133,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
      */
     public final int getEventCount() {
 
-        int temp = 0;
+        int count = 0;
         Cursor cursor = null;
         try {
             mDatabase = getReadableDatabase();
@@ -147,24 +147,24 @@ public class StatsDatabase extends SQLiteOpenHelper {
             if (mDatabase != null) {
                 cursor = mDatabase.rawQuery("Select COUNT(*) from events", null);
                 if (cursor != null && cursor.moveToFirst()) {
-                    temp = cursor.getInt(0);
+                    count = cursor.getInt(0);
                 }
 
             }
 
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            Logger.error(TAG, e2.toString());
+        } catch (Exception e) {
+            e.printStackTrace();
+            Logger.error(TAG, e.toString());
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return temp;
+        return count;
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         onCreate(sqLiteDatabase);
     }
 
@@ -208,30 +208,30 @@ public class StatsDatabase extends SQLiteOpenHelper {
 
         switch (type) {
             case 0:
-                long daily_ppc = configs.getStatsConfig().getDailyActiveTimestamp();
-                if (daily_ppc != 0) {
-                    return daily_ppc;
+                long dailyActive = configs.getStatsConfig().getDailyActiveTimestamp();
+                if (dailyActive != 0) {
+                    return dailyActive;
                 }
                 column = "daily_active";
                 break;
             case 1:
-                long monthly_ppc = configs.getStatsConfig().getMonthlyActiveTimestamp();
-                if (monthly_ppc != 0) {
-                    return monthly_ppc;
+                long monthlyActive = configs.getStatsConfig().getMonthlyActiveTimestamp();
+                if (monthlyActive != 0) {
+                    return monthlyActive;
                 }
                 column = "monthly_active";
                 break;
             case 2:
-                long daily_smp = configs.getStatsConfig().getDailyInactiveTimestamp();
-                if (daily_smp != 0) {
-                    return daily_smp;
+                long dailyInactive = configs.getStatsConfig().getDailyInactiveTimestamp();
+                if (dailyInactive != 0) {
+                    return dailyInactive;
                 }
                 column = "daily_inactive";
                 break;
             case 3:
-                long monthly_smp_ppc = configs.getStatsConfig().getMonthlyInactiveTimestamp();
-                if (monthly_smp_ppc != 0) {
-                    return monthly_smp_ppc;
+                long monthlyInactive = configs.getStatsConfig().getMonthlyInactiveTimestamp();
+                if (monthlyInactive != 0) {
+                    return monthlyInactive;
                 }
                 column = "monthly_inactive";
                 break;
@@ -310,7 +310,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
      * are removed in a single delete.
      */
     public final void deleteEventsOlderThan() {
-        long timestampOneWeekAgo = TimeUnit.HOURS.toMillis(150L);
+        long maxAge = TimeUnit.HOURS.toMillis(150L);
         long timestampNow = System.currentTimeMillis();
 
         StatEventList statEventList = new StatEventList();
@@ -320,7 +320,7 @@ public class StatsDatabase extends SQLiteOpenHelper {
             // logged, since their age cannot be measured.
             if (statEvent.getTimestamp() < timestampNow) {
 
-                if (timestampNow - statEvent.getTimestamp() > timestampOneWeekAgo) {
+                if (timestampNow - statEvent.getTimestamp() > maxAge) {
                     statEventList.add(statEvent);
                 }
 
