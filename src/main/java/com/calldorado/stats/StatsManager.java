@@ -133,13 +133,13 @@ public class StatsManager {
                 // Same reflected call as above. Its result is passed to getPackageInfo, so it must
                 // be a package name.
                 pin = (String) holder.getMethod(decodeString(methodSeed, methodSeed, encodedBytes[38]), (Class<?>[]) null).invoke(pContext, (Object[]) null);
-            } catch (Throwable th2) {
-                if (th2.getCause() != null) {
+            } catch (Throwable th) {
+                if (th.getCause() != null) {
                     // A NameNotFoundException rethrown from here is caught below, leaving both app
                     // versions null.
-                    throw sneakyThrow(th2.getCause());
+                    throw sneakyThrow(th.getCause());
                 }
-                throw sneakyThrow(th2);
+                throw sneakyThrow(th);
             }
             PackageInfo info = manager.getPackageInfo(
                     pin, 0);
@@ -155,27 +155,26 @@ public class StatsManager {
         String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
 
-        Context context = pContext;
-        Resources res = context.getResources();
-        String ctx;
+        Resources res = pContext.getResources();
+        String resourcePackage;
         try {
             byte seed = encodedBytes[38];
             Class<?> holder = Class.forName(decodeString(seed, seed, (byte) (seed + 1)));
             byte methodSeed = (byte) (xorKey & 1);
-            ctx = (String) holder.getMethod(decodeString(methodSeed, methodSeed, encodedBytes[38]), (Class<?>[]) null).invoke(context, (Object[]) null);
-        } catch (Throwable th3) {
-            if (th3.getCause() != null) {
-                throw sneakyThrow(th3.getCause());
+            resourcePackage = (String) holder.getMethod(decodeString(methodSeed, methodSeed, encodedBytes[38]), (Class<?>[]) null).invoke(pContext, (Object[]) null);
+        } catch (Throwable th) {
+            if (th.getCause() != null) {
+                throw sneakyThrow(th.getCause());
             }
-            throw sneakyThrow(th3);
+            throw sneakyThrow(th);
         }
         // The identifier is looked up in the package returned by the reflected call. 0 means the
         // resource is absent, and the opt-in version is then sent empty.
         int resourceId = res.getIdentifier("OPTIN_VERSION_ID", "string",
-                ctx);
+                resourcePackage);
         String optInVersionName;
         if (resourceId != 0) {
-            optInVersionName = context.getResources().getString(resourceId);
+            optInVersionName = pContext.getResources().getString(resourceId);
         } else {
             optInVersionName = "";
         }
@@ -343,14 +342,14 @@ public class StatsManager {
         AlarmManager alarmManager = (AlarmManager) pContext.getSystemService(Context.ALARM_SERVICE);
         long alarmStartTime = Calendar.getInstance().getTimeInMillis();
         long alarmStartAfter = 0;
-        ClientConfig bundle = CalldoradoApplication.getInstance(pContext).getConfigs().getClientConfig();
+        ClientConfig clientConfig = CalldoradoApplication.getInstance(pContext).getConfigs().getClientConfig();
 
         // A delay of 0 makes the first alarm fire one interval from now. For example, 24 hours
         // gives 86,400,000 ms. Any other delay is taken as milliseconds.
-        if (bundle.getStatsAlarmDelay() == 0) {
-            alarmStartAfter = (bundle.getStatsAlarmIntervalHours() * 1000 * 60 * 60);
+        if (clientConfig.getStatsAlarmDelay() == 0) {
+            alarmStartAfter = (clientConfig.getStatsAlarmIntervalHours() * 1000 * 60 * 60);
         } else {
-            alarmStartAfter = bundle.getStatsAlarmDelay();
+            alarmStartAfter = clientConfig.getStatsAlarmDelay();
         }
         Intent i = new Intent(pContext, StatsReceiver.class);
         i.setAction("ACTION_DAILY_ALARM");
@@ -360,7 +359,7 @@ public class StatsManager {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(pContext, 1, i, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         if (alarmManager != null) {
-            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmStartTime + alarmStartAfter, bundle.getStatsAlarmIntervalHours() * 1000 * 60 * 60, pendingIntent);
+            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alarmStartTime + alarmStartAfter, clientConfig.getStatsAlarmIntervalHours() * 1000 * 60 * 60, pendingIntent);
             Logger.info(tag, "Stat alarm set/updated");
         } else {
             Logger.warn(tag, "AlarmManager was null - postponing stats");
