@@ -282,9 +282,9 @@ public class AsyncStatsCommunicationWorker extends Worker {
     /**
      * The label is saved as the last activator and shows up later in the stat notification text.
      */
-    private void dispatchStatEvents(Context applicationContext, String user_revoke) {
+    private void dispatchStatEvents(Context applicationContext, String from) {
         try {
-            StatsManager.saveWorkManagerActivator(applicationContext, user_revoke);
+            StatsManager.saveWorkManagerActivator(applicationContext, from);
             dispatchAndSetAlarm();
         } catch (Exception e) {
             Logger.debug(TAG, "dispatchStatEvents Exception caught: " +
@@ -306,13 +306,13 @@ public class AsyncStatsCommunicationWorker extends Worker {
             final boolean isNetworkAvailable = StatsManager.isNetworkConnected(getApplicationContext());
 
             if (isNetworkAvailable && timePassed) {
-                StatsDatabase StatsDB = StatsDatabase.getInstance(getApplicationContext());
+                StatsDatabase statsDatabase = StatsDatabase.getInstance(getApplicationContext());
                 final int rowLimit = CalldoradoApplication.getInstance(getApplicationContext())
                         .getConfigs().getStatsDispatchConfig().getRowLimit();
                 Logger.debug(TAG, "Row limit from server = " + rowLimit);
                 // At most rowLimit rows go out in one batch. The rest are sent by the chained call
                 // made after a success.
-                StatEventList eventList = StatsDB.getEvents(rowLimit);
+                StatEventList eventList = statsDatabase.getEvents(rowLimit);
 
                 // An empty table still counts as a completed dispatch.
                 if (eventList.isEmpty()) {

@@ -21,7 +21,7 @@ import java.util.List;
 public class StatsBroadcaster {
     private static final String tag = StatsBroadcaster.class.getSimpleName();
 
-    public static void broadcastScrapReport(@NonNull Context pContext, ArrayList<String> errorScrap, long scrapTime, long SourceTime, long completeTime) {
+    public static void broadcastScrapReport(@NonNull Context pContext, ArrayList<String> errorScrap, long scrapTime, long sourceTime, long completeTime) {
         try {
             Intent broadCastIntent = new Intent("com.cdo.rapporting.scrap");
             // Resolving receivers first and naming each one lets the intent reach receivers
@@ -35,7 +35,7 @@ public class StatsBroadcaster {
                 // The extra keys "error", "sourcetime", "scraptime" and "completetime" are what
                 // receivers read, so renaming them breaks those receivers.
                 broadCastIntent.putStringArrayListExtra("error", errorScrap);
-                broadCastIntent.putExtra("sourcetime", SourceTime);
+                broadCastIntent.putExtra("sourcetime", sourceTime);
                 broadCastIntent.putExtra("scraptime", scrapTime);
                 broadCastIntent.putExtra("completetime", completeTime);
                 pContext.sendBroadcast(broadCastIntent);

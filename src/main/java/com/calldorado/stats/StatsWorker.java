@@ -302,7 +302,7 @@ public class StatsWorker extends Worker {
                     String requestStatusMessage = urlConnection.getResponseMessage();
 
                     Logger.debug("StatsCommunicationWorker", "Statserver: requestStatusCode = " + requestStatusCode + ", requestStatusMessage = " + requestStatusMessage);
-                } catch (Exception r) {
+                } catch (Exception e) {
                     Logger.debug("StatsCommunicationWorker", "Exception on response message and code");
                 }
                 urlConnection.disconnect();
