@@ -118,8 +118,7 @@ public class AsyncStatsCommunicationWorker extends Worker {
                         if (eventStr != null && AutoGenStats.getCriticalStats() != null && AutoGenStats.getCriticalStats().contains(eventStr)) {
                             Logger.debug(TAG, "ACTION_DISPATCH_STAT_EVENT from critical");
 
-                            Context mContext = getApplicationContext();
-                            StatsManager.saveWorkManagerActivator(mContext, "Critical stat: " + eventStr);
+                            StatsManager.saveWorkManagerActivator(getApplicationContext(), "Critical stat: " + eventStr);
 
                             dispatchAndSetAlarm();
                         }

@@ -14,7 +14,7 @@ public final class StatEvent {
     public StatEvent(String event, long timestamp, String adUnit, String cdoVersion) {
         // -1 is the row id for events created before insertion. saveEvent also treats -1 from
         // insertEvent as a failed insert.
-        this((long) -1, event, timestamp, adUnit, cdoVersion);
+        this(-1, event, timestamp, adUnit, cdoVersion);
     }
 
     public StatEvent(long rowId, String event, long timestamp, String adUnit, String cdoVersion) {
