@@ -25,7 +25,7 @@ import com.calldorado.util.UpgradeUtil;
  * job. Any other intent is passed to the next receiver.
  */
 public class InitReceiver extends ChainedReceiver {
-    public static final String TAG2 = InitReceiver.class.getSimpleName();
+    public static final String TAG = InitReceiver.class.getSimpleName();
 
     public InitReceiver(Context mContext) {
         super(mContext);
@@ -48,7 +48,7 @@ public class InitReceiver extends ChainedReceiver {
             return;
         }
 
-        Logger.debug(TAG2, " processing intent from " + intent.getStringExtra("from"));
+        Logger.debug(TAG, " processing intent from " + intent.getStringExtra("from"));
         this.intent = intent;
         // Only the action string reaches the worker. Extras such as "from" are not copied into the
         // work data.
@@ -147,13 +147,13 @@ public class InitReceiver extends ChainedReceiver {
                     }
 
                     app.getConfigs().getClientConfig().setWsf(isWsf);
-                    Logger.debug(TAG2, "wsf=" + isWsf);
+                    Logger.debug(TAG, "wsf=" + isWsf);
                 }
             } catch (PackageManager.NameNotFoundException nameNot) {
                 // This is rethrown as IllegalStateException and passed on by the outer
                 // sneakyThrow. Like the other failures, it ends the call before init is marked
                 // handled.
-                Logger.error(TAG2, "Failed to load meta-data, NameNotFound: " + nameNot.getMessage());
+                Logger.error(TAG, "Failed to load meta-data, NameNotFound: " + nameNot.getMessage());
                 throw new IllegalStateException("Missing account id --- Ringtail init failed! Meta data can´t be found in the manifest, please refer to the integration guide at portal.example.");
             } catch (Exception e) {
                 // Other exceptions, such as a missing account id or meta-data bundle, are printed
@@ -167,7 +167,7 @@ public class InitReceiver extends ChainedReceiver {
             // Without stored init data a new IntentSender is created. With stored data,
             // UpgradeUtil resumes init using the same intent.
             if (app.getConfigs().getClientConfig().getInitData() == null) {
-                new IntentSender(mContext, TAG2, null);
+                new IntentSender(mContext, TAG, null);
             } else {
                 UpgradeUtil.resumeInit(mContext, intent);
             }

@@ -16,7 +16,7 @@ import com.calldorado.util.UpgradeUtil;
  */
 public class UpgradeReceiver extends ChainedReceiver {
 
-    public static final String TAG3 = UpgradeReceiver.class.getSimpleName();
+    public static final String TAG = UpgradeReceiver.class.getSimpleName();
 
     public UpgradeReceiver(Context mContext) {
         super(mContext);
@@ -26,7 +26,7 @@ public class UpgradeReceiver extends ChainedReceiver {
     public final void handleIntent(Intent intent) {
         // A duplicate upgrade returns here without forwarding the intent to the next receiver.
         if (UpgradeUtil.isDuplicateUpgrade(context)) {
-            Logger.debug(TAG3, "onReceive: duplicate upgrade detected");
+            Logger.debug(TAG, "onReceive: duplicate upgrade detected");
             return;
         }
 
@@ -34,13 +34,13 @@ public class UpgradeReceiver extends ChainedReceiver {
 
         // MY_PACKAGE_REPLACED concerns only this app, so no package check is made.
         if (intent.getAction().equals("android.intent.action.MY_PACKAGE_REPLACED")) {
-            Logger.debug(TAG3, " processing intent ...");
+            Logger.debug(TAG, " processing intent ...");
             this.intent = intent;
             if (mConfig.isUpgradeEnabled()) {
-                UpgradeUtil.packageReplaced(context, TAG3);
+                UpgradeUtil.packageReplaced(context, TAG);
             }
         } else if (intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {
-            Logger.debug(TAG3, " processing intent ... replaced2");
+            Logger.debug(TAG, " processing intent ... replaced2");
 
             Uri data = intent.getData();
 
@@ -48,18 +48,18 @@ public class UpgradeReceiver extends ChainedReceiver {
             // spaces. Only this app's own package name matches.
             if (data != null && data.toString().trim().toLowerCase().replaceAll("package:", "").equals(resolvePackageName(context).trim().toLowerCase())) {
 
-                Logger.debug(TAG3, "PackageData=" + data.toString().trim().toLowerCase().replaceAll("package:", "") + "," +
+                Logger.debug(TAG, "PackageData=" + data.toString().trim().toLowerCase().replaceAll("package:", "") + "," +
                         " AppPackageName=" + resolvePackageName(context).trim().toLowerCase());
 
-                Logger.debug(TAG3, "Running upgrading logic");
+                Logger.debug(TAG, "Running upgrading logic");
                 this.intent = intent;
                 if (mConfig.isUpgradeEnabled()) {
-                    UpgradeUtil.packageReplaced(context, TAG3);
+                    UpgradeUtil.packageReplaced(context, TAG);
                 }
             } else {
                 // Replacements of other packages are logged and passed down the chain.
                 if (data != null) {
-                    Logger.debug(TAG3, "Skipping upgrade of this package=" + data.toString().trim().toLowerCase().replaceAll("package:", "") + "," +
+                    Logger.debug(TAG, "Skipping upgrade of this package=" + data.toString().trim().toLowerCase().replaceAll("package:", "") + "," +
                             " Ringtail app listening=" + resolvePackageName(context).trim().toLowerCase());
                 }
 
