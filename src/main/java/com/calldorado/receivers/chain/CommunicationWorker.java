@@ -121,27 +121,27 @@ public class CommunicationWorker extends Worker {
 
             Logger.debug(logTag, "processReply()   " +
                     "  errorString = " + errorString);
-            List<Object> reply2 = new ArrayList<>();
+            List<Object> parsedReply = new ArrayList<>();
 
             // The Base64 text is decoded, then decrypted. A null decryption or any exception
-            // leaves reply2 empty, which processReply2 treats as a communication error.
+            // leaves parsedReply empty, which processReply2 treats as a communication error.
             if (errorString == null && reply != null) {
                 try {
                     if (!reply.isEmpty()) {
-                        byte[] ressa = Base64Util.decode(reply.getBytes("UTF-8"));
-                        String lastReplyxx = EncryptionUtil.decrypt(ressa);
+                        byte[] encryptedReply = Base64Util.decode(reply.getBytes("UTF-8"));
+                        String decryptedReply = EncryptionUtil.decrypt(encryptedReply);
 
-                        if (lastReplyxx != null) {
+                        if (decryptedReply != null) {
                             JSONObject json = null;
                             try {
-                                json = new JSONObject(lastReplyxx);
+                                json = new JSONObject(decryptedReply);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             if (json != null) Logger.debug(logTag + " res", json.toString(4));
-                            reply2 = JsonUtil.parseJsonReply(appContext, json, "");
+                            parsedReply = JsonUtil.parseJsonReply(appContext, json, "");
                             Configs config = CalldoradoApplication.getInstance(appContext).getConfigs();
-                            config.Gi2().Gi2(lastReplyxx);
+                            config.Gi2().Gi2(decryptedReply);
                         }
                     }
                 } catch (IOException e) {
@@ -151,7 +151,7 @@ public class CommunicationWorker extends Worker {
                 }
             }
 
-            processReply2(errorString, reply2, data);
+            processReply2(errorString, parsedReply, data);
         } else {
             Logger.debug(logTag, "SenderGuidInit (" + senderPid + ") != Application bndi ("
                     + application.getConfigs().getClientConfig().getClid() + "). Ignore");
@@ -575,8 +575,8 @@ public class CommunicationWorker extends Worker {
                                 try {
                                     String[] split = replyRet.zcy().split(";");
                                     for (String s : split) {
-                                        String[] split1 = s.split("=");
-                                        int value = Integer.valueOf(split1[1]);
+                                        String[] keyValue = s.split("=");
+                                        int value = Integer.valueOf(keyValue[1]);
                                         if (s.contains("default")) {
                                             config.KSa().Gi2(value);
                                         } else if (s.contains("locked")) {
@@ -767,21 +767,21 @@ public class CommunicationWorker extends Worker {
                 } else if (object instanceof HostAppDataConfig) {
                     processHostAppData((HostAppDataConfig)object);
                 } else if (object instanceof String) {
-                    String hey = (String)object;
+                    String command = (String)object;
                     // "referral" and "kill-staging" match in any case, but "dynamic-config-put"
                     // only matches exactly. "kill-staging" flips the stored flag each time it
                     // arrives.
-                    if ("referral".equalsIgnoreCase(hey)) {
+                    if ("referral".equalsIgnoreCase(command)) {
                         application.getConfigs().nue().tlT(true);
                         Logger.debug(logTag, "ReferrerTrack = received by server");
                     }
 
-                    if ("kill-staging".equalsIgnoreCase(hey)) {
+                    if ("kill-staging".equalsIgnoreCase(command)) {
                         boolean isStagingOff = !application.getConfigs().nue().sYa();
                         application.getConfigs().nue().jH1(isStagingOff);
                     }
 
-                    if ("dynamic-config-put".equals(hey)) {
+                    if ("dynamic-config-put".equals(command)) {
                         processPutHostAppData();
                     }
 
