@@ -22,8 +22,8 @@ class RebootWorker(
 
     private fun handleReboot() {
         StatsReceiver.broadcastSystemBoot(context)
-        val syncSchedular = SyncScheduler()
-        syncSchedular.scheduleSync(context)
+        val syncScheduler = SyncScheduler()
+        syncScheduler.scheduleSync(context)
 
         // Full re-initialization runs only in setup state 4.
         if (CalldoradoApplication.getInstance(context).getConfigs().getDeviceConfig()

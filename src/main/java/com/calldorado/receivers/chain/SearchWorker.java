@@ -41,7 +41,7 @@ public class SearchWorker extends Worker {
         String phoneNumber = getInputData().getString("phoneNumber");
         boolean isAb = getInputData().getBoolean("isAb", false);
         boolean isManualSearch = getInputData().getBoolean("isManualSearch", false);
-        boolean isSearch_fromWic = getInputData().getBoolean("isSearchFromWic", false);
+        boolean isSearchFromWic = getInputData().getBoolean("isSearchFromWic", false);
 
         // A null number finishes with success and no search.
         if (phoneNumber != null) {
@@ -51,8 +51,8 @@ public class SearchWorker extends Worker {
 
             // A fresh key is used on every run. If any step of encrypt, Base64, decode or decrypt
             // yields null, the search is dropped silently.
-            byte[] AESKey = EncryptionUtil.generateIv();
-            byte[] encryptedResult = EncryptionUtil.encrypt(phoneNumber.getBytes(), AESKey);
+            byte[] aesKey = EncryptionUtil.generateIv();
+            byte[] encryptedResult = EncryptionUtil.encrypt(phoneNumber.getBytes(), aesKey);
             String encryptedString = Base64Util.encodeBytes(encryptedResult);
 
             if (encryptedString != null) {
@@ -61,7 +61,7 @@ public class SearchWorker extends Worker {
                     decrypt = Base64Util.decode(decrypt);
 
                     if (decrypt != null) {
-                        String decryptedPhoneNumber = EncryptionUtil.decrypt(decrypt, AESKey);
+                        String decryptedPhoneNumber = EncryptionUtil.decrypt(decrypt, aesKey);
                         if (decryptedPhoneNumber != null) {
                             Logger.debug(TAG, "starting search request   manualSearch: " + isManualSearch);
                             CalldoradoApplication.getInstance(appContext).getConfigs().getClientConfig().setManualSearch(isManualSearch);
@@ -73,7 +73,7 @@ public class SearchWorker extends Worker {
                             searchIntent.putExtra("isAb", isAb);
                             searchIntent.putExtra("manualSearch", isManualSearch);
                             searchIntent.putExtra("from", "SearchReceiver");
-                            searchIntent.putExtra("searchFromWic", isSearch_fromWic);
+                            searchIntent.putExtra("searchFromWic", isSearchFromWic);
                             CalldoradoCommunicationWorker.Companion.startWorker(appContext, searchIntent);
                         }
                     }
@@ -103,11 +103,11 @@ public class SearchWorker extends Worker {
     /**
      * No deduplication here: each call enqueues a new one-time request.
      */
-    public static void enqueueSearch(Context appContext, String phoneNumber, boolean isAb, boolean isManualSearch, boolean isSearch_fromWic) {
+    public static void enqueueSearch(Context appContext, String phoneNumber, boolean isAb, boolean isManualSearch, boolean isSearchFromWic) {
         Data inputData = new Data.Builder().putString("phoneNumber", phoneNumber)
                 .putBoolean("isAb", isAb)
                 .putBoolean("isManualSearch", isManualSearch)
-                .putBoolean("isSearchFromWic", isSearch_fromWic)
+                .putBoolean("isSearchFromWic", isSearchFromWic)
                 .build();
 
         WorkRequest workRequest = new OneTimeWorkRequest.Builder(SearchWorker.class)
