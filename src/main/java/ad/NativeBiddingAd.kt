@@ -177,12 +177,12 @@ class NativeBiddingAd(context: Context, profile: AdProfileModel) : BaseAdLoader(
      * A StateListDrawable uses the first state set that matches, and the empty set matches every
      * state. The pressed entry must therefore come before the default entry.
      */
-    private fun createButtonBackground(color: Int, color2: Int): StateListDrawable? {
+    private fun createButtonBackground(color: Int, pressedColor: Int): StateListDrawable? {
         val sld = StateListDrawable()
 
         sld.addState(
             intArrayOf(android.R.attr.state_pressed),
-            ColorDrawable(color2)
+            ColorDrawable(pressedColor)
         )
 
         sld.addState(intArrayOf(), ColorDrawable(color))
@@ -195,13 +195,13 @@ class NativeBiddingAd(context: Context, profile: AdProfileModel) : BaseAdLoader(
          * An ad that arrives after destroy() is released and never shown. Otherwise it is stored
          * before display, because displayNativeAd reads the field.
          */
-        private fun onNativeAdLoaded(dg: NativeBiddingAd, nativeAd: NativeAd) {
-            if (dg.isDestroyed()) {
+        private fun onNativeAdLoaded(loader: NativeBiddingAd, nativeAd: NativeAd) {
+            if (loader.isDestroyed()) {
                 nativeAd.destroy()
                 return
             }
-            dg.setNativeAd(nativeAd)
-            dg.displayNativeAd()
+            loader.setNativeAd(nativeAd)
+            loader.displayNativeAd()
         }
     }
 

@@ -66,9 +66,9 @@ class ApplovinActivityProvider(val context: Context) {
                     AppLovinSdk.initializeSdk(receivedActivity) {
                         val configs = CalldoradoApplication.getInstance(context).getConfigs()
                         if (configs.getDebugConfig().isTestModeEnabled()) {
-                            val mSDKSsettings = AppLovinSdk.getInstance(context).settings
-                            mSDKSsettings.setTestDeviceAdvertisingIds(arrayListOf(configs.getClientConfig().getAdvertisingId()))
-                            mSDKSsettings.setVerboseLogging(true)
+                            val sdkSettings = AppLovinSdk.getInstance(context).settings
+                            sdkSettings.setTestDeviceAdvertisingIds(arrayListOf(configs.getClientConfig().getAdvertisingId()))
+                            sdkSettings.setVerboseLogging(true)
                         }
 
                         // Read again after initialization, so this can still yield null if the
